@@ -1,0 +1,244 @@
+package pv.evacuum.catalog.search;
+
+import android.app.ListActivity;
+import android.app.ProgressDialog;
+import android.app.SearchManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.text.Html;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.net.HttpURLConnection;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import pv.evacuum.R;
+import pv.evacuum.catalog.Entry;
+import pv.evacuum.helper.ConnectionHelper;
+import pv.evacuum.helper.Language;
+import pv.evacuum.helper.OperationHelper;
+import pv.evacuum.helper.Operations;
+
+/**
+ * List screen started by a search intent; it fetches matching entries and lists their names.
+ */
+public class SearchableActivity extends ListActivity {
+
+	// for tweet
+	private ArrayList<Entry> tweets = new ArrayList<Entry>();
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState){
+
+		Intent intent = this.getIntent();
+
+		// Only ACTION_SEARCH intents start a search; any other intent leaves the list empty.
+		if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
+
+			String query = intent.getStringExtra(SearchManager.QUERY);
+
+			doMySearch(query);
+		}
+
+		super.onCreate(savedInstanceState);
+		
+		Log.d("language", Language.getShortLanguage());
+	}
+
+	private void doMySearch(String query) {
+
+		// Without a connection no task starts and the screen closes after the toast.
+		if (ConnectionHelper.isOnline(this.getApplicationContext())) {
+			// ok
+			new MyTask(query).execute();
+		} else {
+			// no connection
+			Toast.makeText(getApplicationContext(),
+					getString(R.string.tx_connetion_error),
+					Toast.LENGTH_SHORT).show();
+			finish();
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// Started activities report failure with RESULT_CANCELED and an optional "error" extra
+		// holding a string resource id; no_data is the fallback.
+		if (resultCode == RESULT_CANCELED && data != null) {
+
+			int error = data.getIntExtra("error", R.string.no_data);
+			Toast.makeText(getApplicationContext(), error, Toast.LENGTH_LONG)
+					.show();
+		}
+	}
+
+	@Override
+	protected void onListItemClick(ListView l, View v, int position, long id) {
+		super.onListItemClick(l, v, position, id);
+
+		// position indexes tweets, the same list handed to the adapter, so rows and entries line
+		// up.
+		Log.d("Entry nextView", tweets.get(position).nextView.toString() );
+		
+		String nextView = new String(tweets.get(position).nextView.toString());
+		String nextViewType = new String("ProductTyp");
+	}
+
+	// for tweets
+	private class TweetListAdaptor extends ArrayAdapter<Entry> {
+
+		/**
+		 * This is the outer tweets list, since MyTask passes that list in.
+		 */
+		private ArrayList<Entry> tweets;
+
+		public TweetListAdaptor(Context context, int textViewResourceId,
+				ArrayList<Entry> items) {
+			super(context, textViewResourceId, items);
+			this.tweets = items;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			View v = convertView;
+			// Rows are recycled; a layout is inflated only when there is no view to reuse.
+			if (v == null) {
+				LayoutInflater vi = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+				v = vi.inflate(android.R.layout.simple_list_item_1, null);
+			}
+
+			// aktuelle Entry von tweets Liste:
+			Entry o = tweets.get(position);
+
+			TextView text = (TextView) v.findViewById(android.R.id.text1);
+
+			// The stripped name is written back into the entry, so the list keeps plain text after
+			// the first display.
+			o.name = Html.fromHtml(o.name).toString();
+
+			text.setText(o.name);
+			return v;
+		}
+	}
+
+	/**
+	 * Runs the search request off the UI thread, fills tweets, then shows the list or closes the
+	 * screen.
+	 */
+	private class MyTask extends AsyncTask<Void, Void, Void> {
+
+		private ProgressDialog progressDialog;
+		private String _query = new String();
+
+		public MyTask(String query) {
+			_query = query;
+		}
+
+		@Override
+		protected void onPreExecute() {
+			/* Gibt Meldung vor dem Laden das laden aus */
+			progressDialog = ProgressDialog.show(SearchableActivity.this, "",
+					SearchableActivity.this.getString(R.string.loading), true);
+		}
+
+		@Override
+		protected Void doInBackground(Void... arg0) {
+
+			try {
+				/* Erstelle HTTP Util */
+				HttpClient hc = new DefaultHttpClient();
+				/* und ein Http Get, mit der Api URL */
+				HttpGet get = new HttpGet(OperationHelper.getOperation(
+						Operations.search, _query));
+				
+				Log.d("URL", OperationHelper.getOperation(
+						Operations.search, _query));
+
+				HttpResponse rp = hc.execute(get);
+
+				// Any status other than 200 adds nothing, which leads to the "no data" toast and
+				// finish.
+				if (rp.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK) {
+
+					// has to be a string for the json
+					String result = EntityUtils.toString(rp.getEntity());
+
+					/* Parse diesen String als JSON */
+					JSONObject root = new JSONObject(result);
+
+					root.toJSONArray(root.names());
+
+					Log.d("root Keys", root.keys().toString());
+
+					// The response object maps a section name to an array of entries; each entry
+					// keeps its key as section.
+					Iterator<String> ji = root.keys();
+
+					// more like foreach(String key : root.keys())
+					while (ji.hasNext()) {
+						String key = ji.next();
+
+						JSONArray jsonArray = new JSONArray(root.get(key)
+								.toString());
+
+						for (int i = 0; i < jsonArray.length(); i++) {
+
+							JSONObject element = jsonArray.getJSONObject(i);
+							Entry tweet = new Entry();
+							// getString throws on a missing field, which ends parsing; entries
+							// added before that stay in the list.
+							tweet.name = element.getString("name");
+							tweet.section = key;
+							tweet.id = element.getString("pdoId");
+							tweet.nextView = element.getString("nextView");
+							tweets.add(tweet);
+
+						} // loop2
+					}// loop1
+				}// if
+			} catch (Exception e) {
+				// Failures are only logged; the UI gets whatever was collected.
+				Log.e("News", "API Fehler", e);
+			}
+			return null;
+		}// method
+
+		@Override
+		protected void onPostExecute(Void result) {
+			progressDialog.dismiss();
+
+			/* Stimmt eine Liste von Tweets? */
+			if (!tweets.isEmpty()) {
+				/* Baue den Adapter auf */
+				/* Erstelle die TweetListAdapter Liste und übergebe die tweets liste */
+				setListAdapter(new TweetListAdaptor(SearchableActivity.this,
+						android.R.layout.simple_list_item_1, tweets));
+			}
+
+			else {
+				Toast.makeText(getApplicationContext(),
+						getString(R.string.no_data), Toast.LENGTH_SHORT).show();
+				finish();
+			}
+
+		}// method
+
+	}// inner class
+}// class

@@ -1,0 +1,6 @@
+package pv.evacuum.navigation;
+
+public interface NavigationActivityInterface
+{
+	public abstract int getCurrentNavigationItem();
+}
