@@ -17,10 +17,10 @@ public class DocumentUrls {
 		String urlString = null;
 		switch (quality) {
 		case lowquality:
-			urlString = lqUrl + Language.getShortLanguage().toLowerCase() + lqEnding;
+			urlString = System.getProperty("evacuum.handbookUrl", lqUrl) + Language.getShortLanguage().toLowerCase() + lqEnding;
 			break;
 		case highquality:
-			urlString = hqUrl + Language.getShortLanguage().toLowerCase() + hqEnding;
+			urlString = System.getProperty("evacuum.handbookUrl", hqUrl) + Language.getShortLanguage().toLowerCase() + hqEnding;
 			break;
 		}
 		return urlString;

@@ -89,7 +89,7 @@ public class ButtonHandler {
 		numberBtn.setOnClickListener(new NumberButtonOnClickListener("9"));
 		
 		numberBtn = (Button) _parentActivity.findViewById(R.id.btn_comma);
-		numberBtn.setOnClickListener(new UniqueButtonOnClickListener(""));
+		numberBtn.setOnClickListener(new UniqueButtonOnClickListener("."));
 		
 		numberBtn = (Button) _parentActivity.findViewById(R.id.btn_E);
 		numberBtn.setOnClickListener(new UniqueButtonOnClickListener("E"));

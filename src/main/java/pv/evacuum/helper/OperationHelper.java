@@ -14,6 +14,9 @@ public class OperationHelper
 
 	public static String getOperation(Operations p_op, String p_value)
 	{
+		// Settings: the service URLs may be pointed elsewhere; read on every call.
+		String baseUrl = System.getProperty("evacuum.catalogUrl", OperationHelper.baseUrl);
+		String baseNotificationUrl = System.getProperty("evacuum.notificationUrl", OperationHelper.baseNotificationUrl);
 		String result = "";
 		switch(p_op)
 		{

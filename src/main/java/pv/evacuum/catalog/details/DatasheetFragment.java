@@ -60,7 +60,7 @@ public class DatasheetFragment extends PDFFragment {
     
     private String getPdfUrl(){    	
     	// Build the download URL from the datasheet filename
-    	String pdfUrl = "https://www.catalog-host.example/productPdfs/" + getPdfFilename();
+    	String pdfUrl = System.getProperty("evacuum.datasheetUrl", "https://www.catalog-host.example/productPdfs/") + getPdfFilename();
     	Log.v(TAG, pdfUrl);
     	return pdfUrl;
     }

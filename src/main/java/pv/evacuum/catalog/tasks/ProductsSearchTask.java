@@ -45,7 +45,7 @@ public class ProductsSearchTask extends ProductsListTask {
 
 			/* und ein Http Get, mit der Api URL */
 			PvHttpGet get = new PvHttpGet(OperationHelper.getOperation(
-					Operations.search, URLEncoder.encode(m_query, "UTF-8")), m_context);
+					Operations.search, m_query), m_context);
 
 			// The log shows the raw query, not the encoded one that is sent.
 			Log.d("URL", OperationHelper.getOperation(Operations.search, m_query));

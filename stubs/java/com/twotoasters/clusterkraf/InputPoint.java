@@ -1,0 +1,23 @@
+// Stand-in for clusterkraf's InputPoint (a map clustering library we don't rebuild): one point to
+// cluster, with the app's own object as its tag.
+package com.twotoasters.clusterkraf;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public class InputPoint {
+	private final LatLng mapPosition;
+	private final Object tag;
+
+	public InputPoint(LatLng mapPosition, Object tag) {
+		this.mapPosition = mapPosition;
+		this.tag = tag;
+	}
+
+	public LatLng getMapPosition() {
+		return mapPosition;
+	}
+
+	public Object getTag() {
+		return tag;
+	}
+}
