@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.app.ActionBar;
-import android.widget.ListView;
-import android.widget.SpinnerAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
