@@ -78,6 +78,17 @@ public class MyProductsTest {
 	}
 
 	@Test
+	public void detailsLoadedAgainKeepTheStoredNoteAndFavourite() throws Exception {
+		note(overview(Robolectric.buildActivity(ProductsFragmentActivity.class).setup().get(), "1001"), "Check the oil");
+		ProductsFragmentActivity a = Robolectric.buildActivity(ProductsFragmentActivity.class).setup().get();
+		overview(a, "1001").getView().findViewById(R.id.save_product_button).performClick();
+		ProductHelper h = ProductHelper.getInstance(a);
+		assertTrue(h.isFavorite("1001") && h.hasComment("1001"));
+		note(overview(Robolectric.buildActivity(ProductsFragmentActivity.class).setup().get(), "1001"), "Change the filter");
+		assertTrue(h.isFavorite("1001"));
+	}
+
+	@Test
 	public void mailsTheFavouritesAndTellsAFriend() throws Exception {
 		ProductsFragmentActivity a = Robolectric.buildActivity(ProductsFragmentActivity.class).setup().get();
 		ProductDetailsFragment o = overview(a, "1001");

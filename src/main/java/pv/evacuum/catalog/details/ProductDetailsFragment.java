@@ -113,6 +113,12 @@ public class ProductDetailsFragment extends Fragment {
 		
 		Log.v(TAG, "pdoId :" + product.id);
 		m_product = product;
+		// The stored favourite flag and note belong to the product, so saving keeps them.
+		Product storedProduct = productHelper.fetchProduct(m_product.id);
+		if(storedProduct != null){
+			m_product.favorite = storedProduct.favorite;
+			m_product.comment = storedProduct.comment;
+		}
 		
 		productNameTextView.setText(Html.fromHtml(m_product.name).toString());
 		
