@@ -172,4 +172,23 @@ public class CatalogTest {
 		assertTrue(Await.until(() -> shadowOf(jv).getLastLoadedUrl() != null));
 		assertEquals(base + "/files/zv5-curve.png", shadowOf(jv).getLastLoadedUrl());
 	}
+
+	@Test
+	public void offlineTheCatalogToastsTheConnectionError() {
+		shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		ProductsFragmentActivity a = Robolectric.buildActivity(ProductsFragmentActivity.class).setup().get();
+		String error = a.getString(R.string.tx_connetion_error);
+		assertEquals(error, ShadowToast.getTextOfLatestToast());
+		Fragment before = shown(a);
+		Product p = new Product();
+		p.id = "1001";
+		p.nextOperation = "getItemDetails";
+		a.onProductSelected(p);
+		shadowOf(getMainLooper()).idle();
+		assertSame(before, shown(a));
+		assertEquals(2, ShadowToast.shownToastCount());
+		Activity t = Robolectric.buildActivity(TechnicalDataActivity.class, new Intent().putExtra("pdoId", "1001")).create().get();
+		assertTrue(t.isFinishing());
+		assertEquals(error, ShadowToast.getTextOfLatestToast());
+	}
 }
