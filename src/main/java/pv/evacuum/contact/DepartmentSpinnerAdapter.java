@@ -6,6 +6,8 @@ import android.widget.ArrayAdapter;
 
 import java.util.ArrayList;
 
+import pv.evacuum.R;
+
 /**
  * Rows of the department spinner, in the order of the typed array (0 service, 1 sales).
  */
@@ -13,7 +15,7 @@ public class DepartmentSpinnerAdapter extends ArrayAdapter<String>
 {
 	public DepartmentSpinnerAdapter( Context context, TypedArray departments )
 	{
-		super( context, android.R.layout.simple_spinner_item, getNames( departments ) );
+		super( context, R.layout.department_spinner_item, getNames( departments ) );
 		setDropDownViewResource( android.R.layout.simple_spinner_dropdown_item );
 	}
 	
