@@ -126,7 +126,8 @@ public class ContactMapActivityTest {
 		assertEquals("Countries", menu.getItem(0).getTitle());
 		menu.performIdentifierAction(menu.getItem(0).getItemId(), 0);
 
-		assertTrue(Await.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems() != null));
+		// the countries task's ProgressDialog is an AlertDialog too, without items
+		assertTrue(Await.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog)));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Germany,Spain,United States,Japan", String.join(",", (CharSequence[]) shadowOf(dialog).getItems()));
 		shadowOf(dialog).clickOnItem(1);
