@@ -95,16 +95,26 @@ public class CatalogSearchTest {
 				.setClass(RuntimeEnvironment.getApplication(), SearchableActivity.class);
 	}
 
-	@Test
-	public void itemHitsOpenDetailsAndOthersAList() throws Exception {
+	static ArrayList<Product> search(String word, int hits) throws Exception {
 		ArrayList<Product> found = new ArrayList<Product>();
 		new ProductsSearchTask(new ProductListTaskInterface() {
 			public void onPreExecute() {}
 			public void onPostExecute(Void v) {}
 			public void onPostExecute(ArrayList<Product> products) { found.addAll(products); }
 			public String getPdoId() { return null; }
-		}, RuntimeEnvironment.getApplication(), "pump").execute();
-		assertTrue(Await.until(() -> found.size() == 5));
+		}, RuntimeEnvironment.getApplication(), word).execute();
+		assertTrue(Await.until(() -> found.size() == hits));
+		return found;
+	}
+
+	@Test
+	public void aKeywordWithASpaceIsSentEncodedOnce() throws Exception {
+		assertEquals("Rotary vane pump ZV 5", search("ZV 5", 1).get(0).name);
+	}
+
+	@Test
+	public void itemHitsOpenDetailsAndOthersAList() throws Exception {
+		ArrayList<Product> found = search("pump", 5);
 		for (Product p : found) {
 			assertEquals(p.name, p.nextView.contains("Item") ? "getItemDetails" : "getList", p.nextOperation);
 		}
