@@ -65,6 +65,7 @@ public class CompendiumActivity extends NavigationActivity {
 				return gestureDetector.onTouchEvent(event);
 			}
 		};
+		browse.setOnTouchListener(gestureListener);
 	}
 
 	@Override

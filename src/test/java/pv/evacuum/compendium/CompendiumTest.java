@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.view.*;
 import android.webkit.WebView;
 
@@ -24,6 +25,15 @@ import pv.evacuum.pdf.PDFActivity;
 @RunWith(RobolectricTestRunner.class)
 public class CompendiumTest {
 
+	private static void fling(View view, float fromX, float toX) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 100, 0));
+		for (int i = 1; i <= 5; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / 5, 100, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, toX, 100, 0));
+	}
+
 	@Test
 	public void portalWithBackAndForward() throws Exception {
 		CompendiumActivity activity = Navigate.to(2);
@@ -34,6 +44,11 @@ public class CompendiumTest {
 		assertEquals(link, shadowOf(web).getLastLoadedUrl());
 		shadowOf(web).pushEntryToHistory(portal); // Robolectric's WebView keeps no history of its own
 		shadowOf(web).pushEntryToHistory(link);
+
+		fling(web, 50, 300); // left to right: back
+		assertEquals(portal, web.getUrl());
+		fling(web, 300, 50); // right to left: forward
+		assertEquals(link, web.getUrl());
 
 		shadowOf(activity).clickMenuItem(R.id.mn_back);
 		assertEquals(portal, web.getUrl());

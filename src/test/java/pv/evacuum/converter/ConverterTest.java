@@ -2,10 +2,15 @@ package pv.evacuum.converter;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.Spinner;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -22,6 +27,8 @@ public class ConverterTest {
 
 	@Before
 	public void setUp() throws Exception {
+		// Opened by a tap in the navigation: the window is in touch mode, as on a phone.
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
 		activity = Navigate.to(3);
 		shadowOf(getMainLooper()).idle();
 		left = activity.findViewById(R.id.ed_left_value);
@@ -30,6 +37,12 @@ public class ConverterTest {
 
 	private void press(int... keys) {
 		for (int key : keys) activity.findViewById(key).performClick();
+	}
+
+	private static void tap(EditText field) {
+		long t = SystemClock.uptimeMillis();
+		field.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		field.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
 	}
 
 	private Spinner spinner(int id) {
@@ -50,7 +63,8 @@ public class ConverterTest {
 	public void convertsBarToTorrAndBack() {
 		assertEquals("bar", spinner(R.id.spinner_left_unit).getSelectedItem().toString());
 		assertEquals("Torr", spinner(R.id.spinner_right_unit).getSelectedItem().toString());
-		left.requestFocus();
+		tap(left);
+		assertTrue(left.isFocused());
 		press(R.id.btn_2, R.id.btn_comma, R.id.btn_5);
 		assertEquals("2.5", left.getText().toString());
 		assertEquals(1875.154, value(right), 0.001);

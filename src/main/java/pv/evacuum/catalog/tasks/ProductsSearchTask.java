@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.Log;
 
 import java.net.HttpURLConnection;
-import java.net.URLEncoder;
 import java.util.Iterator;
 
 import org.apache.http.HttpResponse;
@@ -47,7 +46,6 @@ public class ProductsSearchTask extends ProductsListTask {
 			PvHttpGet get = new PvHttpGet(OperationHelper.getOperation(
 					Operations.search, m_query), m_context);
 
-			// The log shows the raw query, not the encoded one that is sent.
 			Log.d("URL", OperationHelper.getOperation(Operations.search, m_query));
 
 			HttpResponse rp = hc.execute(get);

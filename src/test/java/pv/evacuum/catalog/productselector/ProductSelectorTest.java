@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
@@ -68,8 +69,15 @@ public class ProductSelectorTest {
 		((ViewPager) a.findViewById(R.id.pager)).setCurrentItem(2);
 		assertTrue(Await.until(() -> find(a, ProductSelectorFragment.class) != null
 				&& ((LinearLayout) find(a, ProductSelectorFragment.class).getView()
-						.findViewById(R.id.hitsLayout)).getChildCount() == 1));
+						.findViewById(R.id.linearLayoutProductSelects)).getChildCount() > 0));
 		return find(a, ProductSelectorFragment.class);
+	}
+
+	/** How many views in the selector show the initial hint. */
+	private static int hints(ProductSelectorFragment selector) {
+		ArrayList<View> found = new ArrayList<View>();
+		selector.getView().findViewsWithText(found, selector.getString(R.string.tx_hits_init), View.FIND_VIEWS_WITH_TEXT);
+		return found.size();
 	}
 
 	private static String text(LinearLayout layout, int index) {
@@ -86,6 +94,7 @@ public class ProductSelectorTest {
 		assertEquals("Flange", text(selects, 2));
 		assertEquals(a.getString(R.string.si_all), ((Spinner) selects.getChildAt(3)).getItemAtPosition(0));
 		assertTrue(text(hits, 0).contains(" 16 "));
+		assertEquals(0, hints(selector)); // the first answer replaced the initial hint
 
 		((Spinner) selects.getChildAt(1)).setSelection(1); // Rotary vane pumps
 		assertTrue(Await.until(() -> hits.getChildAt(0) instanceof Button && text(hits, 0).equals("4 hits")));
@@ -131,6 +140,7 @@ public class ProductSelectorTest {
 
 		selector.setHitsLayout("0");
 		assertEquals(a.getString(R.string.tx_hits_init), text(hits, 0));
+		assertEquals(1, hints(selector));
 		selector.setHitsLayout("16");
 		assertEquals("Too many hits: 16 products match. Please narrow down your choice.", text(hits, 0));
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
