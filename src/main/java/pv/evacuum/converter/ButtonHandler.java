@@ -27,21 +27,21 @@ public class ButtonHandler {
 			// +/-
 			selectedEditText = _parentActivity.getFocusedEditText();
 
-			// swap minus and plus, write the minus if there is no minus/plus
-			if (selectedEditText.getText().toString().contains(_minus)) {
-				// Every minus in the text is flipped, including one after E. For example, "1E-5"
-				// becomes "1E+5".
-				selectedEditText.setText(selectedEditText.getText().toString()
-						.replace("-", "+"));
-			} else if (selectedEditText.getText().toString().contains(_plus)) {
-				selectedEditText.setText(selectedEditText.getText().toString()
-						.replace("+", "-"));
+			// swap minus and plus, write the minus if there is no minus/plus. The sign stands in
+			// front of the number, or right after E for the exponent: "12" becomes "-12", "1E5"
+			// becomes "1E-5", and "-1E-5" becomes "-1E+5".
+			String text = selectedEditText.getText().toString();
+			int signAt = text.indexOf("E") + 1;
+			if (text.startsWith(_minus, signAt)) {
+				selectedEditText.setText(text.substring(0, signAt) + _plus + text.substring(signAt + 1));
+			} else if (text.startsWith(_plus, signAt)) {
+				selectedEditText.setText(text.substring(0, signAt) + _minus + text.substring(signAt + 1));
 			} else {
-				// The sign is appended at the end, so "12" becomes "12-". Sign changes do not call
-				// convertValues, so the other side updates only on the next digit, delete or unit
-				// change.
-				selectedEditText.setText(selectedEditText.getText() + _minus);
+				selectedEditText.setText(text.substring(0, signAt) + _minus + text.substring(signAt));
 			}
+
+			// Reconverts so the other side follows the new sign.
+			_parentActivity.convertValues();
 		}
 
 	}

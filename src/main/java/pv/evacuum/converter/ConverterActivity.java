@@ -76,7 +76,7 @@ public class ConverterActivity extends NavigationActivity {
 			}else{
 				//right -> left
 				Float rightValue = new Float(rightEditText.getText().toString());
-				// Incomplete input such as "", "5-" or "3E", or a null factor, throws here. The
+				// Incomplete input such as "", "3E" or "3E-", or a null factor, throws here. The
 				// catch leaves the other side unchanged.
 				Float result = rightValue * leftFactor / rightFactor;
 				leftEditText.setText(result.toString());

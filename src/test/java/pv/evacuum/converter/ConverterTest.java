@@ -100,7 +100,7 @@ public class ConverterTest {
 			press(keys[i]);
 			assertEquals(shown[i], left.getText().toString());
 		}
-		assertEquals(0.0075 * 750.0617, value(right), 1e-5); // from 7.5E-3, the last complete number
+		assertEquals(7500 * 750.0617, value(right), 1); // from 7.5E+3, the last complete number
 		press(R.id.btn_clear_left, R.id.btn_clear_left, R.id.btn_clear_left, R.id.btn_clear_left);
 		assertEquals("7", left.getText().toString());
 		assertEquals(5250.43, value(right), 0.01);
@@ -108,5 +108,16 @@ public class ConverterTest {
 		assertEquals(0, value(right), 0);
 		press(R.id.btn_9, R.id.btn_clear_all);
 		assertEquals("0|0", left.getText() + "|" + right.getText());
+	}
+
+	@Test
+	public void signKeyGoesInFrontOrAfterE() {
+		left.requestFocus();
+		press(R.id.btn_1, R.id.btn_2, R.id.btn_plus_minus);
+		assertEquals("-12", left.getText().toString());
+		assertEquals(-12 * 750.0617, value(right), 0.01);
+		press(R.id.btn_E, R.id.btn_plus_minus, R.id.btn_3, R.id.btn_plus_minus);
+		assertEquals("-12E+3", left.getText().toString());
+		assertEquals(-12000 * 750.0617, value(right), 1);
 	}
 }
