@@ -41,7 +41,7 @@ import pv.evacuum.helper.Operations;
  */
 public class ProductSelectorFragment extends Fragment{
   private String query = new String();
-  private String hits = new String();
+  private String hits = new String("0");
   private TextView hitsTextView;
   private ArrayList<ProductSelect> productSelects = new ArrayList<ProductSelect>();
  
@@ -151,8 +151,8 @@ public class ProductSelectorFragment extends Fragment{
 		@Override
 		protected Void doInBackground(Void... arg0) {
 			
+			HttpClient hc = new DefaultHttpClient();
 			try {
-				HttpClient hc = new DefaultHttpClient();
 				HttpGet get = new HttpGet(OperationHelper.getOperation(Operations.getProductSelectorSelects, query));
 				Log.d("URL", OperationHelper.getOperation(Operations.getProductSelectorSelects, query));
 				HttpResponse rp = hc.execute(get);
@@ -171,7 +171,7 @@ public class ProductSelectorFragment extends Fragment{
 					// Replaced only on HTTP 200. Otherwise productSelects and hits keep their
 					// previous values.
 					productSelects = new ArrayList<ProductSelect>();
-					for(int i=0; i<jsonArray.length(); i++){
+					for(int i=0; i<jsonArray.length()-1; i++){
 						
 						JSONObject jsonSelect = jsonArray.getJSONObject(i);
 						ProductSelect select = new ProductSelect();
@@ -187,6 +187,8 @@ public class ProductSelectorFragment extends Fragment{
 			} catch (Exception e) {
 				// Any failure is only logged. Fields keep whatever was set before it.
 				Log.e("News", "API Fehler",e);
+			} finally {
+				hc.getConnectionManager().shutdown();
 			}
 			return null;
 		}
@@ -199,7 +201,7 @@ public class ProductSelectorFragment extends Fragment{
 			setHitsLayout(hits);
 
 			if(selects.size()>productSelects.size())  {
-				for(int index = productSelects.size()-1; index<selects.size(); index++) {
+				for(int index = selects.size()-1; index>=productSelects.size(); index--) {
 					selects.remove(index);
 				}
 			}

@@ -96,11 +96,11 @@ public class ProductSelectorResultsListActivity extends ListActivity{
 		@Override
 		protected Void doInBackground(Void... arg0) {
 			
+			HttpClient hc = new DefaultHttpClient();
 			try {
 				// Missing extras throw inside the try. The exception is only logged, which leads
 				// to the empty-result path.
 				query = getIntent().getExtras().getString("query");
-				HttpClient hc = new DefaultHttpClient();
 				HttpGet get = new HttpGet(OperationHelper.getOperation(Operations.getProductSelectorResult, query));
 
 				Log.d("URL", OperationHelper.getOperation(Operations.getProductSelectorResult, query));
@@ -128,7 +128,10 @@ public class ProductSelectorResultsListActivity extends ListActivity{
 					}
 				}
 			}catch (Exception e) {
-				Log.e("News","API Fehler", e);}
+				Log.e("News","API Fehler", e);
+			} finally {
+				hc.getConnectionManager().shutdown();
+			}
 			return null;
 		}
 		

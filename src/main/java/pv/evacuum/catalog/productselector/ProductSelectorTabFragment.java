@@ -26,9 +26,10 @@ public class ProductSelectorTabFragment extends Fragment {
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {  
 	ProductSelectorFragment firstFragment =new ProductSelectorFragment();
-	// Uses the activity's fragment manager. Each onViewCreated adds another new instance to the
-	// container.
-	getActivity().getSupportFragmentManager().beginTransaction().add(R.id.product_selector_tab_container, firstFragment).commit();
+	// The child fragment manager keeps the selector with this tab and gives it a view again when the
+	// tab's view is rebuilt, so it is added only once.
+	if (getChildFragmentManager().findFragmentById(R.id.product_selector_tab_container) == null)
+		getChildFragmentManager().beginTransaction().add(R.id.product_selector_tab_container, firstFragment).commit();
   } 
 
 }

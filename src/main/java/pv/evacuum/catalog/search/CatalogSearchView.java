@@ -75,9 +75,9 @@ public class CatalogSearchView extends SearchView implements ProductListTaskInte
 
 	@Override
 	public void onPreExecute() {
-		// An earlier dialog is hidden before it is replaced, so only the newest one is on screen.
+		// An earlier dialog is dismissed before it is replaced, so only the newest one is on screen.
 		if (m_dialog != null){
-			m_dialog.hide();
+			m_dialog.dismiss();
 		}
 				
 		m_dialog = new ProgressDialog(getContext());
@@ -87,7 +87,7 @@ public class CatalogSearchView extends SearchView implements ProductListTaskInte
 
 	@Override
 	public void onPostExecute(Void result) {
-		m_dialog.hide();
+		m_dialog.dismiss();
 	}
 	
 

@@ -161,9 +161,9 @@ public class SearchableActivity extends ListActivity {
 		@Override
 		protected Void doInBackground(Void... arg0) {
 
+			/* Erstelle HTTP Util */
+			HttpClient hc = new DefaultHttpClient();
 			try {
-				/* Erstelle HTTP Util */
-				HttpClient hc = new DefaultHttpClient();
 				/* und ein Http Get, mit der Api URL */
 				HttpGet get = new HttpGet(OperationHelper.getOperation(
 						Operations.search, _query));
@@ -216,6 +216,8 @@ public class SearchableActivity extends ListActivity {
 			} catch (Exception e) {
 				// Failures are only logged; the UI gets whatever was collected.
 				Log.e("News", "API Fehler", e);
+			} finally {
+				hc.getConnectionManager().shutdown();
 			}
 			return null;
 		}// method

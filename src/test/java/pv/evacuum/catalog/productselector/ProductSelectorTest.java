@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -57,11 +59,19 @@ public class ProductSelectorTest {
 		System.clearProperty("robolectric.useRealSpinnerSelection");
 	}
 
-	private static <T> T find(ProductsFragmentActivity a, Class<T> type) {
-		for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-			if (type.isInstance(f)) return type.cast(f);
+	/** The fragments of a type, in the activity's fragment manager and its fragments' child managers. */
+	private static <T> List<T> all(FragmentManager fm, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		for (Fragment f : fm.getFragments()) {
+			if (type.isInstance(f)) found.add(type.cast(f));
+			found.addAll(all(f.getChildFragmentManager(), type));
 		}
-		return null;
+		return found;
+	}
+
+	private static <T> T find(ProductsFragmentActivity a, Class<T> type) {
+		List<T> found = all(a.getSupportFragmentManager(), type);
+		return found.isEmpty() ? null : found.get(0);
 	}
 
 	/** Starts the catalog, opens the selector tab and waits for its first load. */
@@ -119,6 +129,37 @@ public class ProductSelectorTest {
 		shadowOf(getMainLooper()).idle();
 		assertNull(find(a, ProductSelectorResultsListFragment.class));
 		assertTrue(selector.isVisible());
+	}
+
+	@Test
+	public void pagingBackKeepsOneSelectorAndFewerFiltersTrimTheChoices() throws Exception {
+		ProductsFragmentActivity a = Robolectric.buildActivity(ProductsFragmentActivity.class).setup().get();
+		ProductSelectorFragment selector = openSelector(a);
+		ViewPager pager = a.findViewById(R.id.pager);
+		pager.setCurrentItem(0); // the selector tab's view is dropped
+		shadowOf(getMainLooper()).idle();
+		pager.setCurrentItem(2);
+		shadowOf(getMainLooper()).idle();
+		assertEquals(1, all(a.getSupportFragmentManager(), ProductSelectorFragment.class).size());
+		assertTrue(selector.isVisible());
+
+		// Choices kept from an earlier answer with five filters; the reload answers three.
+		ArrayList<Select> kept = new ArrayList<Select>(selector.selects);
+		selector.selects.add(new Select());
+		selector.selects.add(new Select());
+		selector.loadSelects();
+		assertTrue(Await.until(() -> selector.selects.size() == 3));
+		assertEquals(kept, selector.selects);
+	}
+
+	@Test
+	public void aFailedFirstLoadShowsTheHint() throws Exception {
+		System.setProperty("evacuum.catalogUrl", Stub.server().baseUrl() + "/missing/");
+		ProductsFragmentActivity a = Robolectric.buildActivity(ProductsFragmentActivity.class).setup().get();
+		((ViewPager) a.findViewById(R.id.pager)).setCurrentItem(2);
+		assertTrue(Await.until(() -> find(a, ProductSelectorFragment.class) != null
+				&& find(a, ProductSelectorFragment.class).getView().findViewById(R.id.progressBar).getVisibility() == View.GONE));
+		assertEquals(1, hints(find(a, ProductSelectorFragment.class)));
 	}
 
 	@Test
