@@ -43,9 +43,9 @@ public class ContactDetailsTask extends AsyncTask
 	@Override
 	protected Void doInBackground( Void... params )
 	{
+		HttpClient hc = new DefaultHttpClient();
 		try 
 		{
-			HttpClient hc = new DefaultHttpClient();
 			String url = new String( OperationHelper.getOperation( Operations.getContactInfo, m_contact.contactId ) );
 			Log.d("ContactItemizedOverlay", url );
 			final PvHttpGet get = new PvHttpGet( url, m_context );
@@ -147,6 +147,10 @@ public class ContactDetailsTask extends AsyncTask
 		catch(Exception ex)
 		{
 			Log.e("Contact", "API Fehler", ex );
+		}
+		finally
+		{
+			hc.getConnectionManager().shutdown();
 		}
 		return null;
 	}

@@ -162,7 +162,7 @@ GeocoderTask.GeocoderTaskInterface
 		// setShowAsAction exists only from API level 11.
 		if( Build.VERSION.SDK_INT >= 11 )
 		{
-			countriesButton.setShowAsAction(MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
+			countriesButton.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM|MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
 		}
 		return super.onCreateOptionsMenu( menu );
 	}
@@ -281,6 +281,11 @@ GeocoderTask.GeocoderTaskInterface
 	
 	public void setSelectedDepartmet(Department department)
 	{
+		// The spinner's first selection names the department that setUpMap already loads.
+		if( department == this.m_selectedDepartment )
+		{
+			return;
+		}
 		this.m_selectedDepartment = department;
 		
 		if( this.m_googleMap != null )
@@ -318,9 +323,9 @@ GeocoderTask.GeocoderTaskInterface
 		@Override
 		protected Void doInBackground(Void... params)
 		{
+			HttpClient hc = new DefaultHttpClient();
 			try
 			{
-				HttpClient hc = new DefaultHttpClient();
 				// The department is read when the request is built, so a change made during the
 				// load is not seen by this task.
 				PvHttpGet get = new PvHttpGet( OperationHelper.getOperation( Operations.getContacts, getSelectedDepartment() ), ContactMapActivity.this );
@@ -346,6 +351,10 @@ GeocoderTask.GeocoderTaskInterface
 			catch(Exception ex)
 			{
 				Log.e("Contact", "API Fehler", ex );
+			}
+			finally
+			{
+				hc.getConnectionManager().shutdown();
 			}
 			return null;
 		}

@@ -120,11 +120,11 @@ public class CountriesListActivity extends ListActivity
 		@Override
 		protected Void doInBackground(Void... params)
 		{
+			HttpClient hc = new DefaultHttpClient();
 			try
 			{
-				HttpClient hc = new DefaultHttpClient();
 				HttpGet get = new HttpGet( OperationHelper.getOperation( Operations.getContactCountries, m_department ) );
-				Log.d("URL", OperationHelper.getOperation( Operations.getProductFamilies, null ));
+				Log.d("URL", OperationHelper.getOperation( Operations.getContactCountries, m_department ));
 				final HttpResponse rp = hc.execute(get);
 				if (rp.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
 				{
@@ -143,6 +143,10 @@ public class CountriesListActivity extends ListActivity
 			catch (Exception ex)
 			{
 				Log.e("News", "API Fehler", ex);
+			}
+			finally
+			{
+				hc.getConnectionManager().shutdown();
 			}
 			return null;
 		}

@@ -48,9 +48,9 @@ public class CountriesListTask extends AsyncTask
 	@Override
 	protected Void doInBackground( Void... params )
 	{
+		HttpClient hc = new DefaultHttpClient();
 		try 
 		{
-			HttpClient hc = new DefaultHttpClient();
 			final PvHttpGet get = new PvHttpGet( OperationHelper.getOperation( Operations.getContactCountries, m_department ), m_context );
 			final HttpResponse rp = hc.execute( get );
 			if( rp.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
@@ -71,6 +71,10 @@ public class CountriesListTask extends AsyncTask
 		catch(Exception ex)
 		{
 			Log.e(TAG, "API Fehler", ex );
+		}
+		finally
+		{
+			hc.getConnectionManager().shutdown();
 		}
 		return null;
 	}

@@ -69,6 +69,12 @@ public class MarkerClickListener implements OnMarkerClickDownstreamListener, Con
 	{
 		// display popup to message data
 		Context context = contextRef.get();
+		// The activity may be gone, stopped or destroyed (e.g. recreated) by the time the details
+		// arrive; its fragment manager then takes no dialog.
+		if( context == null || ((Activity) context).getSupportFragmentManager().isStateSaved() )
+		{
+			return;
+		}
 		ContactDialogFragment newFragment = ContactDialogFragment.newInstance(contact);
 		// The context must be a holoeverywhere Activity for this cast to succeed.
 		newFragment.show( (Activity) context );

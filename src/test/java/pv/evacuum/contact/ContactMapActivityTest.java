@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -84,6 +85,9 @@ public class ContactMapActivityTest {
 		assertEquals(new LatLng(50.583223, 8.473719), map.getCameraPosition().target);
 		assertEquals(6f, map.getCameraPosition().zoom, 0f);
 		for (Marker m : map.getMarkers()) assertNull(m.getTitle());
+		int loads = 0; // the spinner's first selection starts no second load
+		for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof android.app.ProgressDialog) loads++;
+		assertEquals(1, loads);
 
 		Spinner spinner = spinner();
 		assertEquals("Service", spinner.getSelectedItem());
@@ -116,6 +120,19 @@ public class ContactMapActivityTest {
 			shown += ((TextView) dialog.findViewById(id)).getText() + "|";
 		}
 		assertEquals("Evacuum Service GmbH|Frank Gruber|Hafenstra\u00dfe 3|20095 Hamburg|Deutschland|+49 40 100200|+49 40 100201|frank.gruber@evacuum.example|", shown);
+	}
+
+	@Test
+	public void detailsArrivingAfterTheMapIsDestroyedShowNoDialog() throws Exception {
+		ActivityController<ContactMapActivity> controller = Robolectric.buildActivity(ContactMapActivity.class).setup();
+		activity = controller.get();
+		map = ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
+		assertTrue(Await.until(() -> positions().equals(SERVICE)));
+		assertTrue(map.performMarkerClick(map.getMarkers().get(0)));
+		Dialog loading = ShadowDialog.getLatestDialog();
+		controller.pause().stop().destroy(); // e.g. recreated while the details load
+		assertTrue(Await.until(() -> !loading.isShowing()));
+		assertSame(loading, ShadowDialog.getLatestDialog());
 	}
 
 	@Test
