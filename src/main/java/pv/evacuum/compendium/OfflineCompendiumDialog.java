@@ -126,6 +126,13 @@ public class OfflineCompendiumDialog extends DialogFragment {
 							progressBar.setVisibility(View.INVISIBLE);
 							progressBar.setProgress(0);
 
+							// A failed download leaves no partial file behind, so the next try loads it
+							// again. Cancel or leaving the screen detaches this dialog meanwhile.
+							if (file == null)
+								pdfFile.delete();
+							if (getActivity() == null)
+								return;
+
 							if (file != null && file.exists())
 								startPDFActivity(file);
 							else

@@ -64,7 +64,7 @@ public class FileDownloader extends AsyncTask<Void, Integer, Void> {
 			URL url = new URL(_url);
 		    HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 		    urlConnection.setRequestMethod("GET");
-		    urlConnection.setDoOutput(true);
+		    urlConnection.setDoOutput(false);
 		    // The request is sent before the storage check, even when no external storage is
 		    // found.
 		    urlConnection.connect();
@@ -131,6 +131,9 @@ public class FileDownloader extends AsyncTask<Void, Integer, Void> {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			// A failed download leaves no file, so onPostExecute reports no completion and the
+			// callback finds no file to open.
+			new File(Environment.getExternalStorageDirectory()+_destination,_filename).delete();
 		}
 	    
 		return null;

@@ -47,6 +47,8 @@ public class NewsActivity extends NavigationListActivity {
 
 	private AsyncTask<Void, Void, Void> mRegisterTask;
 
+	private MyTask mt;
+
 	private String TAG = new String(NewsActivity.class.getSimpleName());
 
 	@Override
@@ -61,13 +63,24 @@ public class NewsActivity extends NavigationListActivity {
 		// Without a connection the activity closes right after the toast, so the list is never
 		// shown offline.
 		if (ConnectionHelper.isOnline(getApplicationContext())) {
-			MyTask mt = new MyTask();
+			mt = new MyTask();
 			mt.execute();
 		} else {
 			Toast.makeText(getApplicationContext(), getString(R.string.tx_connetion_error), Toast.LENGTH_SHORT).show();
 			finish();
 		}
 
+	}
+
+	/**
+	 * A rotation can destroy this screen while the list loads. The loading dialog is dismissed
+	 * here with its window, so the task's own dismiss afterwards finds nothing to remove.
+	 */
+	@Override
+	protected void onDestroy() {
+		if (mt != null)
+			mt.progressDialog.dismiss();
+		super.onDestroy();
 	}
 
 	@Override
@@ -133,6 +146,7 @@ public class NewsActivity extends NavigationListActivity {
 	private class MyTask extends AsyncTask<Void, Void, Void> {
 
 		private ProgressDialog progressDialog;
+		private boolean failed;
 
 		@Override
 		protected void onPreExecute() {
@@ -177,9 +191,10 @@ public class NewsActivity extends NavigationListActivity {
 				}
 
 			} catch (Exception ex) {
-				// Network and JSON failures all end here. onPostExecute still runs and shows
-				// whatever was parsed.
+				// Network and JSON failures all end here. onPostExecute still runs, shows whatever
+				// was parsed and reports the error.
 				Log.e("News", "API Fehler", ex);
+				failed = true;
 			}
 
 			return null;
@@ -188,6 +203,8 @@ public class NewsActivity extends NavigationListActivity {
 		@Override
 		protected void onPostExecute(Void result) {
 			this.progressDialog.dismiss();
+			if (failed)
+				Toast.makeText(getApplicationContext(), getString(R.string.tx_connetion_error), Toast.LENGTH_SHORT).show();
 
 			// The adapter wraps the shared newslist, which keeps click positions valid.
 			NewsActivity.this.setListAdapter(new NewsListAdaptor(NewsActivity.this, R.layout.news_list_item, NewsActivity.this.newslist));

@@ -114,6 +114,17 @@ public class NewsDetailsFragment extends Fragment {
 
 	}
 
+	/**
+	 * A rotation can destroy this screen while the text loads. The loading dialog is dismissed
+	 * here with its window, so the task's own dismiss afterwards finds nothing to remove.
+	 */
+	@Override
+	public void onDestroy() {
+		if (progressDialog != null)
+			progressDialog.dismiss();
+		super.onDestroy();
+	}
+
 	@Override
 	public void onCreateOptionsMenu(final Menu menu, MenuInflater inflater) {
 		// myNewsText.pdf stays empty until the text request has completed, so the logged URL can
@@ -158,7 +169,16 @@ public class NewsDetailsFragment extends Fragment {
 					.setCallback(new FutureCallback<File>() {
 						@Override
 						public void onCompleted(Exception e, File file) {
-							startPdfActivity(file);
+							// A failed download leaves no partial file behind, so the next try loads it
+							// again. Back may have closed this fragment while the file was loading.
+							if (file == null)
+								pdfFile.delete();
+							if (getActivity() == null)
+								return;
+							if (file != null)
+								startPdfActivity(file);
+							else
+								showToastMessage(getString(R.string.tx_error_loading_pdf));
 						}
 					});
 		}

@@ -54,8 +54,10 @@ public class NewsFragmentActivity extends NavigationFragmentActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
+		// onPrepareOptionsMenu reads this item by index 0, so it is added first on every version.
+		MenuItem menuItem = menu.add(R.string.mn_notification);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-			menu.add(R.string.mn_notification).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
+			menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
 		}
 		return super.onCreateOptionsMenu(menu);
 	}

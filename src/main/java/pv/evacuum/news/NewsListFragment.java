@@ -73,6 +73,8 @@ public class NewsListFragment extends ListFragment {
 
 	private class MyTask extends AsyncTask<Void, Void, Void> {
 
+		private boolean failed;
+
 		@Override
 		protected void onPreExecute() {
 		}
@@ -111,6 +113,7 @@ public class NewsListFragment extends ListFragment {
 
 			} catch (Exception ex) {
 				Log.e("News", "API Fehler", ex);
+				failed = true;
 			}
 
 			return null;
@@ -125,6 +128,8 @@ public class NewsListFragment extends ListFragment {
 			// set.
 			if (getActivity() != null) {
 
+				if (failed)
+					Toast.makeText(getActivity().getApplicationContext(), getString(R.string.tx_connetion_error), Toast.LENGTH_SHORT).show();
 				setListAdapter(new NewsListAdaptor(NewsListFragment.this, R.layout.news_list_item, newslist));
 
 				NewsFragmentActivity fragmentActivity = (NewsFragmentActivity) getActivity();

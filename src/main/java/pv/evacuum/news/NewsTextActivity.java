@@ -50,6 +50,7 @@ public class NewsTextActivity extends NavigationActivity{
 	final String FILENAME = "_news.pdf";
 
 	private WebView webView;
+	private MyTask mt;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) { 
@@ -69,13 +70,25 @@ public class NewsTextActivity extends NavigationActivity{
 		{
 			newsId = extras.getString("news_id");
 			if (ConnectionHelper.isOnline(getApplicationContext())){
-				new MyTask().execute();}
+				mt = new MyTask();
+				mt.execute();}
             else {
                 Toast.makeText(getApplicationContext(), getString(R.string.tx_connetion_error), Toast.LENGTH_SHORT).show();
 				finish();
             }
 
 		}
+	}
+
+	/**
+	 * A rotation can destroy this screen while the text loads. The loading dialog is dismissed
+	 * here with its window, so the task's own dismiss afterwards finds nothing to remove.
+	 */
+	@Override
+	protected void onDestroy() {
+		if (mt != null)
+			mt.progressDialog.dismiss();
+		super.onDestroy();
 	}
 
     public void saveFile()
@@ -96,7 +109,8 @@ public class NewsTextActivity extends NavigationActivity{
 
 	public void openPdf()
 	{
-		progressDialog.dismiss();
+		if (progressDialog != null)
+			progressDialog.dismiss();
 		File DataRoot = Environment.getExternalStorageDirectory();
 		File file = new File(DataRoot, DESTINATION + newsId + FILENAME);
 		if (file.exists()) {

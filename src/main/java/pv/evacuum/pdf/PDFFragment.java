@@ -117,7 +117,15 @@ public class PDFFragment extends Fragment implements OnPageChangeListener {
                     .setCallback(new FutureCallback<File>() {
                         @Override
                         public void onCompleted(Exception e, File file) {
-                            displayPdf(file);
+                            if (file != null) {
+                                displayPdf(file);
+                            } else {
+                                // A failed download leaves no partial file behind, so the next
+                                // call loads it again.
+                                pdfFile.delete();
+                                if (getActivity() != null)
+                                    Toast.makeText(getActivity(), R.string.tx_error_loading_pdf, Toast.LENGTH_SHORT).show();
+                            }
                         }
                     });
         }

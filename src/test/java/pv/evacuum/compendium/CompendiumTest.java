@@ -16,10 +16,13 @@ import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import pv.evacuum.*;
 import pv.evacuum.navigation.Navigate;
+import pv.evacuum.news.NewsRulesTest;
 import pv.evacuum.pdf.PDFActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,5 +85,30 @@ public class CompendiumTest {
 		assertTrue(hq.createNewFile()); // already on storage: opened without a download
 		dialog.findViewById(R.id.btn_offlinecompendium_download_hq).performClick();
 		assertEquals(hq.getPath(), shadowOf(activity).getNextStartedActivity().getStringExtra("pdfPath"));
+	}
+
+	@Test
+	public void brokenDownloadLeavesNoFileAndOneEndingAfterTheScreenDoesNotCrash() throws Exception {
+		ActivityController<CompendiumActivity> c = Robolectric.buildActivity(CompendiumActivity.class, new Intent()).setup();
+		CompendiumActivity activity = c.get();
+		shadowOf(activity).clickMenuItem(R.id.mn_offline_compendium);
+		shadowOf(getMainLooper()).idle();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		View bar = dialog.findViewById(R.id.progressBar);
+		File lq = new File(Environment.getExternalStorageDirectory(), "lq_vacuum-compendium.pdf");
+		try {
+			System.setProperty("evacuum.handbookUrl", NewsRulesTest.cut()); // the handbook breaks off part way
+			dialog.findViewById(R.id.btn_offlinecompendium_download_lq).performClick();
+			assertTrue(Await.until(() -> bar.getVisibility() == View.INVISIBLE));
+			assertEquals(activity.getString(R.string.tx_error_loading_pdf), ShadowToast.getTextOfLatestToast());
+			assertFalse(lq.exists());
+		} finally {
+			Stub.server();
+		}
+		dialog.findViewById(R.id.btn_offlinecompendium_download_lq).performClick();
+		c.pause().stop().destroy(); // the screen goes away while the handbook downloads
+		assertTrue(Await.until(() -> bar.getVisibility() == View.INVISIBLE));
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertTrue(lq.exists());
 	}
 }

@@ -71,6 +71,7 @@ public final class ServerUtilities
 				HttpClient hc = new DefaultHttpClient();
 				PvHttpGet registerHttpGet = new PvHttpGet(OperationHelper.getOperation(Operations.addDeviceTokenGCM, null) + "&deviceToken=" + m_regId, m_context);		
 				HttpResponse rp = hc.execute(registerHttpGet);
+				hc.getConnectionManager().shutdown();
 
 				if (rp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) return true;
 			}
@@ -111,6 +112,7 @@ public final class ServerUtilities
 				HttpClient hc = new DefaultHttpClient();
 				PvHttpGet unregisterHttpGet = new PvHttpGet(OperationHelper.getOperation(Operations.deleteDeviceTokenGCM, null) + "&deviceToken=" + m_regId, m_context);
 				HttpResponse rp = hc.execute(unregisterHttpGet);
+				hc.getConnectionManager().shutdown();
 
 				if (rp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) return true;
 			}
