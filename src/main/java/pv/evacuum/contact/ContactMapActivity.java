@@ -307,6 +307,7 @@ GeocoderTask.GeocoderTaskInterface
 	{
 		private ProgressDialog progressDialog;
 		private ContactMapActivity _ca = null;
+		private boolean failed;
 		
 		public MyTask( ContactMapActivity contactActivity )
 		{
@@ -351,6 +352,7 @@ GeocoderTask.GeocoderTaskInterface
 			catch(Exception ex)
 			{
 				Log.e("Contact", "API Fehler", ex );
+				failed = true;
 			}
 			finally
 			{
@@ -363,6 +365,10 @@ GeocoderTask.GeocoderTaskInterface
 		protected void onPostExecute(Void result)
 		{
 			progressDialog.dismiss();
+			if( failed )
+			{
+				Toast.makeText(getApplicationContext(), getString(R.string.tx_connetion_error), Toast.LENGTH_SHORT).show();
+			}
 			// Called even after a failed request. With an empty pool, no clusters are built.
 			_ca.onAnnotationsLoaded();
 		}

@@ -110,6 +110,7 @@ public class CountriesListActivity extends ListActivity
 	private class MyTask extends AsyncTask<Void, Void, Void>
 	{
 		private ProgressDialog progressDialog;
+		private boolean failed;
 
 		@Override
 		protected void onPreExecute()
@@ -143,6 +144,7 @@ public class CountriesListActivity extends ListActivity
 			catch (Exception ex)
 			{
 				Log.e("News", "API Fehler", ex);
+				failed = true;
 			}
 			finally
 			{
@@ -156,6 +158,10 @@ public class CountriesListActivity extends ListActivity
 		{
 			// update list
 			progressDialog.dismiss();
+			if (failed)
+			{
+				Toast.makeText(getApplicationContext(), getString(R.string.tx_connetion_error), Toast.LENGTH_SHORT).show();
+			}
 			// Set only after loading. If the request failed, the list is shown empty.
 			setListAdapter(new CountryListAdaptor(CountriesListActivity.this, android.R.layout.simple_list_item_1, countries));
 		}

@@ -146,6 +146,7 @@ public class SearchableActivity extends ListActivity {
 
 		private ProgressDialog progressDialog;
 		private String _query = new String();
+		private boolean failed;
 
 		public MyTask(String query) {
 			_query = query;
@@ -214,8 +215,9 @@ public class SearchableActivity extends ListActivity {
 					}// loop1
 				}// if
 			} catch (Exception e) {
-				// Failures are only logged; the UI gets whatever was collected.
+				// The UI gets whatever was collected; a failure is reported when nothing was.
 				Log.e("News", "API Fehler", e);
+				failed = true;
 			} finally {
 				hc.getConnectionManager().shutdown();
 			}
@@ -236,7 +238,7 @@ public class SearchableActivity extends ListActivity {
 
 			else {
 				Toast.makeText(getApplicationContext(),
-						getString(R.string.no_data), Toast.LENGTH_SHORT).show();
+						getString(failed ? R.string.tx_connetion_error : R.string.no_data), Toast.LENGTH_SHORT).show();
 				finish();
 			}
 
