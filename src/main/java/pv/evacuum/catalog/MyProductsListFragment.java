@@ -23,8 +23,6 @@ import de.greenrobot.event.EventBus;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 
 import org.holoeverywhere.widget.Button;
@@ -67,14 +65,16 @@ public class MyProductsListFragment extends ProductsListFragment {
         lv.setEmptyView(emptyText);
         sendButton = (Button) layout.findViewById(R.id.btn_send_my_products);
         configSendButton();
-        // Pairs with unregister in onDestroy, so events can arrive as long as the fragment exists.
+        // Pairs with unregister in onDestroyView, so events can arrive as long as the view exists.
         EventBus.getDefault().register(this);
         return layout;
     }
     
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
+        // Opened again in onActivityCreated, which follows each new view.
+        m_databaseManager.close();
     }
 
     public void onResume() {
@@ -176,10 +176,9 @@ public class MyProductsListFragment extends ProductsListFragment {
     
      private String getMailBody(){
         StringBuilder templateBuilder = new StringBuilder();        
-        try {
+        try (BufferedReader br = new BufferedReader(new InputStreamReader( getActivity().getAssets().open("templates/my_products_email_template.html" ) ))) {
             // readLine strips line endings, so they are added back. If the asset cannot be read,
             // rendering runs on an empty template and gives an empty body.
-            BufferedReader br = new BufferedReader(new InputStreamReader( getActivity().getAssets().open("templates/my_products_email_template.html" ) ));
             String line;
             while ((line = br.readLine()) != null) {
                    templateBuilder.append(line);
@@ -196,14 +195,6 @@ public class MyProductsListFragment extends ProductsListFragment {
         String resultTemplate = tmpl.execute( new MyProductListEmailData(getActivity(), m_products) );
         Log.v( TAG, resultTemplate );
         
-        
-        try {
-            // Percent escapes in the rendered text become characters. A literal '+' becomes a
-            // space, so "A+B" turns into "A B".
-            resultTemplate = URLDecoder.decode( resultTemplate, "utf-8");
-        } catch (UnsupportedEncodingException e) {
-            Log.e(TAG, e.getMessage());
-        }
         return resultTemplate;
      }
 

@@ -139,6 +139,7 @@ public class Product implements Parcelable {
             product = null;
             productsCursor.close();
         }
+        m_databaseManager.close();
         
         return product;
     }

@@ -63,7 +63,7 @@ public class ProductDetailsWebViewActivity extends Activity {
             browse.getSettings().setBuiltInZoomControls(true);
 
             // Only the exact, case-sensitive string "true" selects the JSON path.
-            if (_loadJson.toString().compareTo("true") == 0) {
+            if ("true".equals(_loadJson)) {
                 new MyTask().execute();
 
             } else {

@@ -34,6 +34,20 @@ public class ProductImageItemAdapter extends ArrayAdapter<Product> {
 		imageManager = new ImageManager(m_context.getApplicationContext());
 	}
 	
+	/**
+	 * Rows with and without an image use different layouts, so the list recycles them apart.
+	 */
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int i_position) {
+		String image = m_products.get(i_position).image;
+		return image == null || image.length() <= 0 ? 0 : 1;
+	}
+
 	@Override
 	public View getView(int i_position, View i_convertView, ViewGroup i_parent) {
 		View v = i_convertView;

@@ -15,6 +15,8 @@ import pv.evacuum.R;
 public class ProductListTabFragment extends Fragment {
 
 	private String TAG = new String("ProductsListTabFragment");
+	// Kept while the pager detaches this page, so the lists the activity put into it stay shown.
+	private View m_view;
 
 	public ProductListTabFragment() {
 		// Empty constructor required for fragment subclasses
@@ -23,18 +25,24 @@ public class ProductListTabFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.product_list_tab_fragment,
-				container, false);
+		if (m_view == null) {
+			m_view = inflater.inflate(R.layout.product_list_tab_fragment,
+					container, false);
+		}
 		Log.v(TAG, "onCreateView");
-		return view;
+		return m_view;
 	}
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		ProductsListFragment firstFragment = new ProductsListFragment();
 		// This goes through the activity's fragment manager, the same one ProductsFragmentActivity
-		// uses to stack sub-lists into product_list_tab_container.
-		getActivity().getSupportFragmentManager().beginTransaction()
-				.add(R.id.product_list_tab_container, firstFragment).commit();
+		// uses to stack sub-lists into product_list_tab_container. That manager keeps the lists when
+		// this page gets a new view and restores them with the activity, so only the first view adds
+		// a root list.
+		if (getActivity().getSupportFragmentManager().findFragmentById(R.id.product_list_tab_container) == null) {
+			getActivity().getSupportFragmentManager().beginTransaction()
+					.add(R.id.product_list_tab_container, firstFragment).commit();
+		}
 	}
 }

@@ -162,14 +162,14 @@ public class ProductsFragmentActivity extends NavigationFragmentActivity impleme
 	
 	@Override
 	public void onPreExecute() {
-		// A new dialog is made on every call; onPostExecute(Void) hides it.
+		// A new dialog is made on every call; onPostExecute(Void) dismisses it.
 		m_progressDialog = new ProgressDialog(this);
 		m_progressDialog.show();
 	}
 	
 	@Override
 	public void onPostExecute(Void unused) {
-		m_progressDialog.hide();
+		m_progressDialog.dismiss();
 		
 	}
 
@@ -203,7 +203,8 @@ public class ProductsFragmentActivity extends NavigationFragmentActivity impleme
 		newFragment.setArguments(args);
 
 		transaction.addToBackStack(null);
-		transaction.commit();
+		// The details may arrive after the user has left the app; they show on return.
+		transaction.commitAllowingStateLoss();
 	}
 
 	/**

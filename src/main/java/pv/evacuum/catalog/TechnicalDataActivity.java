@@ -62,6 +62,7 @@ public class TechnicalDataActivity extends Activity {
 	
 	private class JsonLoader extends AsyncTask<Void, Void, Void> {
 		private ProgressDialog progressDialog;
+		private boolean failed = false;
 		
 		public JsonLoader() {
 			
@@ -80,7 +81,8 @@ public class TechnicalDataActivity extends Activity {
 				HttpResponse		rp = hc.execute(get);
 				
 				// A non-200 status leaves items empty, so onPostExecute shows no_data and
-				// finishes. After an exception, the entries parsed before it stay.
+				// finishes. After an exception, onPostExecute shows the connection error and
+				// finishes.
 				if(rp.getStatusLine().getStatusCode()==HttpStatus.SC_OK){
 					String result = EntityUtils.toString(rp.getEntity());
 					JSONArray jsonArray	=new JSONArray(result);
@@ -95,6 +97,7 @@ public class TechnicalDataActivity extends Activity {
 					}
 				}
 			 } catch (Exception e) {
+				 failed = true;
 				 Log.e("News", "API Fehler", e);
 			 }
 			 
@@ -105,7 +108,10 @@ public class TechnicalDataActivity extends Activity {
 		 protected void onPostExecute(Void _void) {
 			 progressDialog.dismiss();
 
-			 if(items.isEmpty()==false){	
+			 if(failed){
+				 Toast.makeText(getApplicationContext(), getString(R.string.tx_connetion_error), Toast.LENGTH_SHORT).show();
+				 finish();
+			 } else if(items.isEmpty()==false){	
 				 
 				 TextView t = (TextView)findViewById(R.id.tx_technical_data);
 				 

@@ -19,6 +19,7 @@ import java.util.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.*;
 
@@ -168,9 +169,77 @@ public class CatalogTest {
 
 		String base = Stub.server().baseUrl(), page = base + "/files/zv5.png";
 		assertEquals(page, shadowOf(web(start(ProductDetailsWebViewActivity.class, "url", page, "loadJson", "false"))).getLastLoadedUrl());
+		assertEquals(page, shadowOf(web(start(ProductDetailsWebViewActivity.class, "url", page))).getLastLoadedUrl());
 		WebView jv = web(start(ProductDetailsWebViewActivity.class, "url", base + "/CatalogWebService/getCurves?pdoId=1001", "loadJson", "true"));
 		assertTrue(Await.until(() -> shadowOf(jv).getLastLoadedUrl() != null));
 		assertEquals(base + "/files/zv5-curve.png", shadowOf(jv).getLastLoadedUrl());
+	}
+
+	@Test
+	public void catalogTabKeepsOneRootListThroughPagingAndRecreation() throws Exception {
+		ActivityController<ProductsFragmentActivity> c = Robolectric.buildActivity(ProductsFragmentActivity.class).setup();
+		listed(c.get(), 3);
+		ViewPager p = c.get().findViewById(R.id.pager);
+		p.setCurrentItem(2, false);
+		shadowOf(getMainLooper()).idle();
+		p.setCurrentItem(0, false);
+		assertSame(listed(c.get(), 3).getView().getParent(), c.get().findViewById(R.id.product_list_tab_container));
+		ProductsFragmentActivity a = c.recreate().get();
+		listed(a, 3);
+		assertEquals(1, ((ViewGroup) a.findViewById(R.id.product_list_tab_container)).getChildCount());
+		assertEquals(1, a.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ProductsListFragment).count());
+	}
+
+	@Test
+	public void detailsLoadedWhileTheAppIsAwayShowOnReturn() throws Exception {
+		ActivityController<ProductsFragmentActivity> c = Robolectric.buildActivity(ProductsFragmentActivity.class).setup();
+		Product p = new Product();
+		p.id = "1001";
+		p.nextOperation = "getItemDetails";
+		c.get().onProductSelected(p);
+		c.pause().saveInstanceState(new android.os.Bundle()).stop();
+		Thread.sleep(1500);
+		shadowOf(getMainLooper()).idle();
+		c.start().resume();
+		assertTrue(Await.until(() -> shown(c.get()) instanceof ProductDetailsTabsFragment));
+	}
+
+	@Test
+	public void recycledRowsFollowTheirProduct() {
+		Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+		ArrayList<Product> ps = new ArrayList<>();
+		for (int i = 0; i < 40; i++) {
+			Product p = new Product();
+			p.name = "P" + i;
+			p.image = i % 3 == 0 ? Stub.server().baseUrl() + "/files/zv5.png" : "";
+			ps.add(p);
+		}
+		ListView lv = new ListView(act);
+		lv.setAdapter(new ProductImageItemAdapter(act, android.R.layout.simple_list_item_1, ps));
+		act.setContentView(lv);
+		shadowOf(getMainLooper()).idle();
+		for (int n = 0; n < 20; n++) {
+			lv.scrollListBy(70);
+			assertTrue(lv.getChildCount() > 3);
+			for (int i = 0; i < lv.getChildCount(); i++)
+				assertEquals("row " + (lv.getFirstVisiblePosition() + i), ps.get(lv.getFirstVisiblePosition() + i).image.isEmpty(), lv.getChildAt(i).findViewById(R.id.list_image_myproducts) == null);
+		}
+	}
+
+	@Test
+	public void overviewOpensAUrlAndACurveMayLoadAfterTheScreenIsLeft() throws Exception {
+		ProductsFragmentActivity a = Robolectric.buildActivity(ProductsFragmentActivity.class).setup().get();
+		ProductDetailsTabsFragment t = open(a, "1001");
+		String url = Stub.server().baseUrl() + "/files/zv5.png";
+		page(t, "Overview", ProductDetailsFragment.class).viewWebViewWithUrl(url, "false");
+		shadowOf(getMainLooper()).idle();
+		assertEquals(url, shadowOf((WebView) shown(a).getView().findViewById(R.id.webview)).getLastLoadedUrl());
+		a.onBackPressed();
+		((ViewPager) t.getView().findViewById(R.id.pager)).setCurrentItem(titles(t).indexOf("Characteristic curve"));
+		a.onBackPressed();
+		Thread.sleep(1500);
+		shadowOf(getMainLooper()).idle();
+		assertTrue(listed(a, 3).isAdded());
 	}
 
 	@Test

@@ -10,6 +10,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.*;
 
+import de.greenrobot.event.EventBus;
+
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -98,6 +100,7 @@ public class MyProductsTest {
 
 		o.getView().findViewById(R.id.save_product_button).performClick();
 		a.onBackPressed();
+		assertFalse(EventBus.getDefault().isRegistered(o));
 		((ViewPager) a.findViewById(R.id.pager)).setCurrentItem(1);
 		shadowOf(getMainLooper()).idle();
 		myProducts(a).getView().findViewById(R.id.btn_send_my_products).performClick();
@@ -135,7 +138,7 @@ public class MyProductsTest {
 		assertEquals("Your product list is empty.", ShadowToast.getTextOfLatestToast());
 		assertNull(mail(a));
 
-		for (String[] r : new String[][] { { "1", "Pump &lt;A&gt;", "Spare seal" }, { "2", "Valve", "" }, { "0", "Gauge", "Later" } }) {
+		for (String[] r : new String[][] { { "1", "Pump &lt;A&gt;", "Spare seal" }, { "2", "Valve", "" }, { "0", "Gauge", "Later" }, { "3", "Pump A+B", "Oil 100%" } }) {
 			Product p = new Product();
 			p.id = r[1];
 			p.name = r[1];
@@ -150,5 +153,16 @@ public class MyProductsTest {
 		assertTrue(mail.contains("Pump <A>\nOrder number: EVC-1\nNote: Spare seal"));
 		assertTrue(mail.contains("Valve\nOrder number: EVC-2"));
 		assertFalse(mail.contains("Gauge"));
+		assertTrue(mail.contains("Pump A+B\nOrder number: EVC-3\nNote: Oil 100%"));
+	}
+
+	@Test
+	public void myProductsViewMadeAgainFollowsChanges() throws Exception {
+		ProductsFragmentActivity a = Robolectric.buildActivity(ProductsFragmentActivity.class).setup().get();
+		MyProductsListFragment m = myProducts(a);
+		m.getFragmentManager().beginTransaction().detach(m).commitNow();
+		m.getFragmentManager().beginTransaction().attach(m).commitNow();
+		overview(a, "1001").getView().findViewById(R.id.save_product_button).performClick();
+		assertEquals(1, m.getListAdapter().getCount());
 	}
 }

@@ -62,6 +62,10 @@ public class CharacteristicsFragment extends ProductDetailsWebViewFragment {
 
 				@Override
 				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+					// The user may have left the screen while the image loaded.
+					if (getActivity() == null) {
+						return;
+					}
 					// This is a local variable, so the field m_imageView stays unset. Each
 					// completed load adds one new view to imageLayout.
 					GestureImageView m_imageView = new GestureImageView(getActivity());

@@ -64,6 +64,10 @@ public class DimensionFragment extends ProductDetailsWebViewFragment {
 
 				@Override
 				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+					// The user may have left the screen while the image loaded.
+					if (getActivity() == null) {
+						return;
+					}
 					
 					Log.v(TAG, "Image load completed");
 					

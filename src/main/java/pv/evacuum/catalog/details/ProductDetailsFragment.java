@@ -64,6 +64,12 @@ public class ProductDetailsFragment extends Fragment {
         EventBus.getDefault().register(this);
         Log.v(TAG, "onCreate");
     }
+
+	@Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
     
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -196,15 +202,15 @@ public class ProductDetailsFragment extends Fragment {
     
     public void viewWebViewWithUrl(String url, String loadJson){
 
-    	// Opens a web-view detail fragment over this one with a back-stack entry. It receives this
-    	// fragment's arguments.
+    	// Opens a web-view detail fragment over this one with a back-stack entry. It receives the
+    	// url as its only argument.
     	ProductDetailsWebViewFragment newFragment = new ProductDetailsWebViewFragment();
 
     	Bundle b = new Bundle();
         b.putString("url", url);
     	
         // Pass the bundle through to the fragment
-        newFragment.setArguments(getArguments());
+        newFragment.setArguments(b);
 
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 

@@ -73,7 +73,7 @@ public class ProductDetailsTabsFragment extends Fragment implements ProductDetai
     @Override
     public void onPostExecute(Void object) {
         // Must follow onPreExecute, because m_progressDialog is null until that method runs.
-        m_progressDialog.hide();
+        m_progressDialog.dismiss();
     }
 
     @Override

@@ -43,8 +43,8 @@ public class ProductDetailsTask extends AsyncTask {
 	@Override
 	protected Void doInBackground(Void... params) {
 
+		HttpClient hc = new DefaultHttpClient();
 		try {
-			HttpClient hc = new DefaultHttpClient();
 			// The request uses m_product.id; the response may later replace that id.
 			PvHttpGet get = new PvHttpGet(OperationHelper.getOperation(Operations.getItemDetails,
 					m_product.id), m_context);
@@ -140,6 +140,8 @@ public class ProductDetailsTask extends AsyncTask {
 			// Errors are only logged; the callback still gets the product with whatever was
 			// filled.
 			Log.e(TAG , "API Fehler", e);
+		} finally {
+			hc.getConnectionManager().shutdown();
 		}
 		return null;
 	}

@@ -44,9 +44,8 @@ public class ProductSelectorResultTask extends AsyncTask {
 		// getQuery is called twice, for the log and the request, so it must return the same value
 		// both times.
 		Log.v(TAG,OperationHelper.getOperation(Operations.getProductSelectorResult, m_productSelectorResultTaskInterface.getQuery()));
+		HttpClient hc = new DefaultHttpClient();
 		try {
-
-			HttpClient hc = new DefaultHttpClient();
 
 			PvHttpGet get = new PvHttpGet(
 					OperationHelper.getOperation(
@@ -82,6 +81,8 @@ public class ProductSelectorResultTask extends AsyncTask {
 		} catch (Exception e) {
 			// Failures are only logged; the callback gets a partial or empty list.
 			Log.e("getProducts", "API Fehler", e);
+		} finally {
+			hc.getConnectionManager().shutdown();
 		}
 		return null;
 	}

@@ -45,8 +45,8 @@ public class ProductsListTask extends AsyncTask {
 
 	@Override
 	protected Void doInBackground(Void... params) {
+		HttpClient hc = new DefaultHttpClient();
 		try {
-			HttpClient hc = new DefaultHttpClient();
 			PvHttpGet get = new PvHttpGet(OperationHelper.getOperation(Operations.getProducts,
 					m_productListInterface.getPdoId()), m_context);
 			HttpResponse rp = hc.execute(get);
@@ -82,6 +82,8 @@ public class ProductsListTask extends AsyncTask {
 		} catch (Exception e) {
 			// Failures are only logged; the callback gets what was collected.
 			Log.e("getProducts", "API Fehler", e);
+		} finally {
+			hc.getConnectionManager().shutdown();
 		}
 		return null;
 	}
