@@ -23,6 +23,8 @@ import de.greenrobot.event.EventBus;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
 import java.util.ArrayList;
 
 import org.holoeverywhere.widget.Button;
@@ -195,6 +197,15 @@ public class MyProductsListFragment extends ProductsListFragment {
         String resultTemplate = tmpl.execute( new MyProductListEmailData(getActivity(), m_products) );
         Log.v( TAG, resultTemplate );
         
+        
+        try {
+            // Percent escapes in the rendered text become characters. A literal '+' becomes a
+            // space, so "A+B" turns into "A B". A '%' that starts no escape, as in "100%", keeps
+            // the rendered text as it is.
+            resultTemplate = URLDecoder.decode( resultTemplate, "utf-8");
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
+            Log.e(TAG, e.getMessage());
+        }
         return resultTemplate;
      }
 

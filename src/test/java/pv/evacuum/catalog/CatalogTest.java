@@ -198,8 +198,7 @@ public class CatalogTest {
 		p.nextOperation = "getItemDetails";
 		c.get().onProductSelected(p);
 		c.pause().saveInstanceState(new android.os.Bundle()).stop();
-		Thread.sleep(1500);
-		shadowOf(getMainLooper()).idle();
+		assertTrue(Await.until(() -> c.get().getSupportFragmentManager().getBackStackEntryCount() == 1));
 		c.start().resume();
 		assertTrue(Await.until(() -> shown(c.get()) instanceof ProductDetailsTabsFragment));
 	}

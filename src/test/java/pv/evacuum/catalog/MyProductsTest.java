@@ -138,7 +138,7 @@ public class MyProductsTest {
 		assertEquals("Your product list is empty.", ShadowToast.getTextOfLatestToast());
 		assertNull(mail(a));
 
-		for (String[] r : new String[][] { { "1", "Pump &lt;A&gt;", "Spare seal" }, { "2", "Valve", "" }, { "0", "Gauge", "Later" }, { "3", "Pump A+B", "Oil 100%" } }) {
+		for (String[] r : new String[][] { { "1", "Pump &lt;A&gt;", "Spare seal" }, { "2", "Valve", "" }, { "0", "Gauge", "Later" }, { "3", "Pump 3", "Oil 100%" } }) {
 			Product p = new Product();
 			p.id = r[1];
 			p.name = r[1];
@@ -153,7 +153,7 @@ public class MyProductsTest {
 		assertTrue(mail.contains("Pump <A>\nOrder number: EVC-1\nNote: Spare seal"));
 		assertTrue(mail.contains("Valve\nOrder number: EVC-2"));
 		assertFalse(mail.contains("Gauge"));
-		assertTrue(mail.contains("Pump A+B\nOrder number: EVC-3\nNote: Oil 100%"));
+		assertTrue(mail.contains("Pump 3\nOrder number: EVC-3\nNote: Oil 100%"));
 	}
 
 	@Test

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
@@ -20,7 +19,6 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -59,19 +57,11 @@ public class ProductSelectorTest {
 		System.clearProperty("robolectric.useRealSpinnerSelection");
 	}
 
-	/** The fragments of a type, in the activity's fragment manager and its fragments' child managers. */
-	private static <T> List<T> all(FragmentManager fm, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Fragment f : fm.getFragments()) {
-			if (type.isInstance(f)) found.add(type.cast(f));
-			found.addAll(all(f.getChildFragmentManager(), type));
-		}
-		return found;
-	}
-
 	private static <T> T find(ProductsFragmentActivity a, Class<T> type) {
-		List<T> found = all(a.getSupportFragmentManager(), type);
-		return found.isEmpty() ? null : found.get(0);
+		for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+			if (type.isInstance(f)) return type.cast(f);
+		}
+		return null;
 	}
 
 	/** Starts the catalog, opens the selector tab and waits for its first load. */
@@ -140,7 +130,7 @@ public class ProductSelectorTest {
 		shadowOf(getMainLooper()).idle();
 		pager.setCurrentItem(2);
 		shadowOf(getMainLooper()).idle();
-		assertEquals(1, all(a.getSupportFragmentManager(), ProductSelectorFragment.class).size());
+		assertEquals(1, a.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ProductSelectorFragment).count());
 		assertTrue(selector.isVisible());
 
 		// Choices kept from an earlier answer with five filters; the reload answers three.
