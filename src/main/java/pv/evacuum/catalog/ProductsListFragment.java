@@ -113,7 +113,10 @@ public class ProductsListFragment extends ListFragment implements
 	}
 
 	public void onPostExecute(ArrayList<Product> i_products) {
-		setProducts(i_products);
+		// The user may have left the list, or the screen was recreated, while it loaded.
+		if (getActivity() != null) {
+			setProducts(i_products);
+		}
 	}
 
 	/**

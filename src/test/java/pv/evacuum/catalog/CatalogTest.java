@@ -191,6 +191,14 @@ public class CatalogTest {
 	}
 
 	@Test
+	public void aListLoadedAfterTheCatalogIsLeftShowsNothing() throws Exception {
+		ActivityController<ProductsFragmentActivity> c = Robolectric.buildActivity(ProductsFragmentActivity.class).setup();
+		c.pause().stop().destroy(); // the root list is still loading
+		Thread.sleep(1500);
+		shadowOf(getMainLooper()).idle();
+	}
+
+	@Test
 	public void detailsLoadedWhileTheAppIsAwayShowOnReturn() throws Exception {
 		ActivityController<ProductsFragmentActivity> c = Robolectric.buildActivity(ProductsFragmentActivity.class).setup();
 		Product p = new Product();

@@ -196,6 +196,10 @@ public class ProductSelectorFragment extends Fragment{
 		@Override
 		protected void onPostExecute(Void result){
 			m_progressBar.setVisibility(View.GONE);
+			// The user may have left the selector, or the screen was recreated, while it loaded.
+			if (getActivity() == null) {
+				return;
+			}
 			layout.removeAllViews();
 			
 			setHitsLayout(hits);

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import pv.evacuum.Await;
@@ -140,6 +141,16 @@ public class ProductSelectorTest {
 		selector.loadSelects();
 		assertTrue(Await.until(() -> selector.selects.size() == 3));
 		assertEquals(kept, selector.selects);
+	}
+
+	@Test
+	public void filtersLoadedAfterTheSelectorIsLeftShowNothing() throws Exception {
+		ActivityController<ProductsFragmentActivity> c = Robolectric.buildActivity(ProductsFragmentActivity.class).setup();
+		ProductSelectorFragment selector = openSelector(c.get());
+		View bar = selector.getView().findViewById(R.id.progressBar);
+		selector.loadSelects();
+		c.pause().stop().destroy();
+		assertTrue(Await.until(() -> bar.getVisibility() == View.GONE));
 	}
 
 	@Test
