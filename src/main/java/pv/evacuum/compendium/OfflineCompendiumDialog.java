@@ -48,16 +48,16 @@ public class OfflineCompendiumDialog extends DialogFragment {
 
 		progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
 
-		Button downloadButton = (Button) view.findViewById(R.id.btn_offlinecompendium_download_lq);
-		downloadButton.setOnClickListener(new View.OnClickListener() {
+		Button downloadLqButton = (Button) view.findViewById(R.id.btn_offlinecompendium_download_lq);
+		downloadLqButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				openPdf(Quality.lowquality);
 			}
 		});
 
-		Button openButton = (Button) view.findViewById(R.id.btn_offlinecompendium_download_hq);
-		openButton.setOnClickListener(new View.OnClickListener() {
+		Button downloadHqButton = (Button) view.findViewById(R.id.btn_offlinecompendium_download_hq);
+		downloadHqButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				openPdf(Quality.highquality);

@@ -30,10 +30,10 @@ public class CountriesListTask extends AsyncTask
 	 * The listener receives the progress callbacks and the finished list. The department selects
 	 * which countries are requested.
 	 */
-	public CountriesListTask( CountriesListTaskInterface productListInterface, Context context, String department )
+	public CountriesListTask( CountriesListTaskInterface countriesListInterface, Context context, String department )
 	{
-		super( productListInterface, context );
-		this.m_countriesListInterface = productListInterface;
+		super( countriesListInterface, context );
+		this.m_countriesListInterface = countriesListInterface;
 		this.m_context = context;
 		this.m_department = department;
 	}

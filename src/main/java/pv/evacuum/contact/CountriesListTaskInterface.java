@@ -9,5 +9,5 @@ public interface CountriesListTaskInterface extends AsyncTaskInterface
 	/**
 	 * Countries arrive in server order. The list may be empty when loading failed.
 	 */
-	void onPostExecute( ArrayList<Country> productGroups );
+	void onPostExecute( ArrayList<Country> countries );
 }

@@ -29,14 +29,14 @@ import pv.evacuum.helper.tasks.AsyncTask;
  */
 public class ProductDetailsTask extends AsyncTask {
 
-	private ProductDetailsTaskInterface m_productListInterface;
+	private ProductDetailsTaskInterface m_productDetailsInterface;
 	private String TAG = new String("ProductDetailsTask");
 	private Product m_product;
 
-	public ProductDetailsTask(ProductDetailsTaskInterface productListInterface, Product product,
+	public ProductDetailsTask(ProductDetailsTaskInterface productDetailsInterface, Product product,
 			Context context) {
-		super(productListInterface, context);
-		m_productListInterface = productListInterface;
+		super(productDetailsInterface, context);
+		m_productDetailsInterface = productDetailsInterface;
 		m_product = product;
 	}
 
@@ -150,8 +150,8 @@ public class ProductDetailsTask extends AsyncTask {
 	protected void onPostExecute(Void result) {
 		super.onPostExecute(result);
 		// With no callback the result is dropped.
-		if (m_productListInterface != null) {
-			m_productListInterface.onPostExecute(m_product);
+		if (m_productDetailsInterface != null) {
+			m_productDetailsInterface.onPostExecute(m_product);
 		}
 
 	}
