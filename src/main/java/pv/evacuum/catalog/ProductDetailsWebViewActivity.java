@@ -64,7 +64,7 @@ public class ProductDetailsWebViewActivity extends Activity {
 
             // Only the exact, case-sensitive string "true" selects the JSON path.
             if ("true".equals(_loadJson)) {
-                new MyTask().execute();
+                new JsonLoader().execute();
 
             } else {
                 browse.loadUrl(_url);
@@ -86,7 +86,7 @@ public class ProductDetailsWebViewActivity extends Activity {
     // ------------------------------------------------------------------
     // Read JSON
     // ------------------------------------------------------------------
-    private class MyTask extends AsyncTask<Void, Void, Void> {
+    private class JsonLoader extends AsyncTask<Void, Void, Void> {
         private ProgressDialog progressDialog;
 
         @Override

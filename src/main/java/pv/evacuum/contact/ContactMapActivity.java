@@ -203,7 +203,7 @@ GeocoderTask.GeocoderTaskInterface
 		{
 			// When offline, nothing loads until the department is changed, because that starts a
 			// new load.
-			new MyTask( this ).execute();
+			new ContactsLoaderTask( this ).execute();
 		}
 		else
 		{
@@ -295,23 +295,23 @@ GeocoderTask.GeocoderTaskInterface
 		}
 		
 		// request updated annotations
-		MyTask myTask = new MyTask( this );
-		myTask.execute();
+		ContactsLoaderTask contactsLoaderTask = new ContactsLoaderTask( this );
+		contactsLoaderTask.execute();
 	}
 	
 	/**
 	 * Loads all contacts of the selected department. The pool is cleared on the UI thread in
 	 * onPreExecute, before the background request runs.
 	 */
-	private class MyTask extends AsyncTask<Void, Void, Void> 
+	private class ContactsLoaderTask extends AsyncTask<Void, Void, Void> 
 	{
 		private ProgressDialog progressDialog;
-		private ContactMapActivity _ca = null;
+		private ContactMapActivity _contactActivity = null;
 		private boolean failed;
 		
-		public MyTask( ContactMapActivity contactActivity )
+		public ContactsLoaderTask( ContactMapActivity contactActivity )
 		{
-			_ca = contactActivity;
+			_contactActivity = contactActivity;
 		}
 		
 		@Override
@@ -370,7 +370,7 @@ GeocoderTask.GeocoderTaskInterface
 				Toast.makeText(getApplicationContext(), getString(R.string.tx_connetion_error), Toast.LENGTH_SHORT).show();
 			}
 			// Called even after a failed request. With an empty pool, no clusters are built.
-			_ca.onAnnotationsLoaded();
+			_contactActivity.onAnnotationsLoaded();
 		}
 	}
 

@@ -55,7 +55,7 @@ public class CountriesListActivity extends ListActivity
 			// fill list
 			if( ConnectionHelper.isOnline(getApplicationContext()) )
 			{
-				new MyTask().execute();
+				new CountriesLoaderTask().execute();
 			}
 			else
 			{
@@ -107,7 +107,7 @@ public class CountriesListActivity extends ListActivity
 		}
 	}
 	
-	private class MyTask extends AsyncTask<Void, Void, Void>
+	private class CountriesLoaderTask extends AsyncTask<Void, Void, Void>
 	{
 		private ProgressDialog progressDialog;
 		private boolean failed;

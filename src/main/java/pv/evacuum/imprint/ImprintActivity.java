@@ -38,14 +38,14 @@ public class ImprintActivity extends NavigationActivity {
 		setContentView(webView);
 
 		if (ConnectionHelper.isOnline(getApplicationContext())) {
-			new MyTask().execute();
+			new ImprintLoaderTask().execute();
 		} else {
 			Toast.makeText(getApplicationContext(), getString(R.string.tx_connetion_error), Toast.LENGTH_SHORT).show();
 			finish();
 		}
 	}
 
-	private class MyTask extends AsyncTask<Void, Void, Void> {
+	private class ImprintLoaderTask extends AsyncTask<Void, Void, Void> {
 
 		private ProgressDialog progressDialog;
 

@@ -47,7 +47,7 @@ public class NewsActivity extends NavigationListActivity {
 
 	private AsyncTask<Void, Void, Void> mRegisterTask;
 
-	private MyTask mt;
+	private NewsLoaderTask mNewsLoaderTask;
 
 	private String TAG = new String(NewsActivity.class.getSimpleName());
 
@@ -63,8 +63,8 @@ public class NewsActivity extends NavigationListActivity {
 		// Without a connection the activity closes right after the toast, so the list is never
 		// shown offline.
 		if (ConnectionHelper.isOnline(getApplicationContext())) {
-			mt = new MyTask();
-			mt.execute();
+			mNewsLoaderTask = new NewsLoaderTask();
+			mNewsLoaderTask.execute();
 		} else {
 			Toast.makeText(getApplicationContext(), getString(R.string.tx_connetion_error), Toast.LENGTH_SHORT).show();
 			finish();
@@ -78,8 +78,8 @@ public class NewsActivity extends NavigationListActivity {
 	 */
 	@Override
 	protected void onDestroy() {
-		if (mt != null)
-			mt.progressDialog.dismiss();
+		if (mNewsLoaderTask != null)
+			mNewsLoaderTask.progressDialog.dismiss();
 		super.onDestroy();
 	}
 
@@ -143,7 +143,7 @@ public class NewsActivity extends NavigationListActivity {
 	 * Fetches the list off the UI thread. The indeterminate dialog blocks input until
 	 * onPostExecute.
 	 */
-	private class MyTask extends AsyncTask<Void, Void, Void> {
+	private class NewsLoaderTask extends AsyncTask<Void, Void, Void> {
 
 		private ProgressDialog progressDialog;
 		private boolean failed;

@@ -105,8 +105,8 @@ public class NewsDetailsFragment extends Fragment {
 	public void reload() {
 		// When offline this finishes the whole host activity, not just this fragment.
 		if (ConnectionHelper.isOnline(getActivity().getApplicationContext())) {
-			MyTask mt = new MyTask();
-			mt.execute();
+			NewsTextLoaderTask newsTextLoaderTask = new NewsTextLoaderTask();
+			newsTextLoaderTask.execute();
 		} else {
 			Toast.makeText(getActivity().getApplicationContext(), getString(R.string.tx_connetion_error), Toast.LENGTH_SHORT).show();
 			getActivity().finish();
@@ -207,7 +207,7 @@ public class NewsDetailsFragment extends Fragment {
 	/**
 	 * Fetches a single news text by newsId and uses only the first array element.
 	 */
-	private class MyTask extends AsyncTask<Void, Void, Void> {
+	private class NewsTextLoaderTask extends AsyncTask<Void, Void, Void> {
 
 		@Override
 		protected void onPreExecute() {

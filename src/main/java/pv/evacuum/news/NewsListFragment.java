@@ -50,8 +50,8 @@ public class NewsListFragment extends ListFragment {
 		if (!m_loaded) {
 			// Unlike NewsActivity, being offline only shows a toast and the list stays empty.
 			if (ConnectionHelper.isOnline(getActivity().getApplicationContext())) {
-				MyTask mt = new MyTask();
-				mt.execute();
+				NewsLoaderTask newsLoaderTask = new NewsLoaderTask();
+				newsLoaderTask.execute();
 			} else {
 				Toast.makeText(getActivity().getApplicationContext(), getString(R.string.tx_connetion_error), Toast.LENGTH_SHORT).show();
 			}
@@ -71,7 +71,7 @@ public class NewsListFragment extends ListFragment {
 		act.onNewsSelected(news);
 	}
 
-	private class MyTask extends AsyncTask<Void, Void, Void> {
+	private class NewsLoaderTask extends AsyncTask<Void, Void, Void> {
 
 		private boolean failed;
 

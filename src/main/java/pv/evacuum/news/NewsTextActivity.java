@@ -50,7 +50,7 @@ public class NewsTextActivity extends NavigationActivity{
 	final String FILENAME = "_news.pdf";
 
 	private WebView webView;
-	private MyTask mt;
+	private NewsTextLoaderTask mNewsTextLoaderTask;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) { 
@@ -70,8 +70,8 @@ public class NewsTextActivity extends NavigationActivity{
 		{
 			newsId = extras.getString("news_id");
 			if (ConnectionHelper.isOnline(getApplicationContext())){
-				mt = new MyTask();
-				mt.execute();}
+				mNewsTextLoaderTask = new NewsTextLoaderTask();
+				mNewsTextLoaderTask.execute();}
             else {
                 Toast.makeText(getApplicationContext(), getString(R.string.tx_connetion_error), Toast.LENGTH_SHORT).show();
 				finish();
@@ -86,8 +86,8 @@ public class NewsTextActivity extends NavigationActivity{
 	 */
 	@Override
 	protected void onDestroy() {
-		if (mt != null)
-			mt.progressDialog.dismiss();
+		if (mNewsTextLoaderTask != null)
+			mNewsTextLoaderTask.progressDialog.dismiss();
 		super.onDestroy();
 	}
 
@@ -148,7 +148,7 @@ public class NewsTextActivity extends NavigationActivity{
 	/**
 	 * Fetches the news JSON off the UI thread. onPostExecute then renders it on the UI thread.
 	 */
-	private class MyTask extends AsyncTask<Void, Void, Void>{
+	private class NewsTextLoaderTask extends AsyncTask<Void, Void, Void>{
 
 		/**
 		 * This dialog is separate from the activity's progressDialog field. Only this one is

@@ -83,7 +83,7 @@ public class ProductSelectorFragment extends Fragment{
 	  // When offline, only a toast is shown and the existing spinners stay as they are.
 	  if(ConnectionHelper.isOnline(getActivity().getApplicationContext())) {
 		  Log.d("URL", OperationHelper.getOperation(Operations.getProductSelectorSelects, query));
-		  new MyTask().execute();
+		  new SelectsLoaderTask().execute();
 	   }else
 		  Toast.makeText(getActivity().getApplicationContext(), getString(R.string.tx_connetion_error), Toast.LENGTH_SHORT).show();
   }
@@ -141,7 +141,7 @@ public class ProductSelectorFragment extends Fragment{
   /**
    * Runs the request off the main thread and rebuilds the filter views in onPostExecute.
    */
-  private class MyTask extends AsyncTask<Void, Void, Void> {
+  private class SelectsLoaderTask extends AsyncTask<Void, Void, Void> {
 		
 		@Override
 		protected void onPreExecute () {

@@ -48,7 +48,7 @@ public class ProductSelectorResultsListActivity extends ListActivity{
 		setContentView(R.layout.catalog_list);
 		
 		if(ConnectionHelper.isOnline(getApplicationContext()))
-		    new MyTask().execute();	
+		    new ResultsLoaderTask().execute();	
 	    else {
 		    Toast.makeText(getApplicationContext(), getString(R.string.tx_connetion_error), Toast.LENGTH_SHORT).show();
 		    // Offline means the activity closes immediately, without a request.
@@ -61,12 +61,12 @@ public class ProductSelectorResultsListActivity extends ListActivity{
 		super.onListItemClick(l, v, position, id);
 	}
 		 
-	private class TweetListAdaptor extends ArrayAdapter<Product> {
-		private ArrayList<Product> tweets;
+	private class ProductListAdaptor extends ArrayAdapter<Product> {
+		private ArrayList<Product> products;
 		 
-		public TweetListAdaptor(Context context, int textViewResourceId, ArrayList<Product> items) {
+		public ProductListAdaptor(Context context, int textViewResourceId, ArrayList<Product> items) {
 			super(context, textViewResourceId, items);
-			tweets = items;
+			products = items;
 		}
 			 
 		@Override
@@ -78,14 +78,14 @@ public class ProductSelectorResultsListActivity extends ListActivity{
 				v = vi.inflate(android.R.layout.simple_list_item_1, null);
 			}
 
-			Product o = tweets.get(position);
+			Product o = products.get(position);
 			TextView text = (TextView) v.findViewById(android.R.id.text1);
 			text.setText(o.name);
 			return v;
 		}
 	}
 	
-	private class MyTask extends AsyncTask<Void, Void, Void> {
+	private class ResultsLoaderTask extends AsyncTask<Void, Void, Void> {
 		private ProgressDialog progressDialog;
 
 		@Override
@@ -120,10 +120,10 @@ public class ProductSelectorResultsListActivity extends ListActivity{
 						// {"17":"A &amp; B"} gives id "17" and name "A & B".
 						while(iterator.hasNext()){
 							String key = (String)iterator.next();
-							Product tweet = new Product();
-							tweet.name = Html.fromHtml(element.getString(key)).toString();
-							tweet.id = key;
-							products.add(tweet);
+							Product product = new Product();
+							product.name = Html.fromHtml(element.getString(key)).toString();
+							product.id = key;
+							products.add(product);
 						}
 					}
 				}
@@ -143,7 +143,7 @@ public class ProductSelectorResultsListActivity extends ListActivity{
 			// An empty list, including after a failed or non-200 request, shows no_data and closes
 			// the activity.
 			if(!products.isEmpty()) 
-				setListAdapter(new TweetListAdaptor(ProductSelectorResultsListActivity.this,android.R.layout.simple_list_item_1,products));
+				setListAdapter(new ProductListAdaptor(ProductSelectorResultsListActivity.this,android.R.layout.simple_list_item_1,products));
 				else {
 					Toast.makeText(getApplicationContext(), getString(R.string.no_data), Toast.LENGTH_SHORT).show();
 					finish();

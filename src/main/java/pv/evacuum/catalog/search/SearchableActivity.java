@@ -41,8 +41,7 @@ import pv.evacuum.helper.Operations;
  */
 public class SearchableActivity extends ListActivity {
 
-	// for tweet
-	private ArrayList<Entry> tweets = new ArrayList<Entry>();
+	private ArrayList<Entry> entries = new ArrayList<Entry>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState){
@@ -67,7 +66,7 @@ public class SearchableActivity extends ListActivity {
 		// Without a connection no task starts and the screen closes after the toast.
 		if (ConnectionHelper.isOnline(this.getApplicationContext())) {
 			// ok
-			new MyTask(query).execute();
+			new SearchTask(query).execute();
 		} else {
 			// no connection
 			Toast.makeText(getApplicationContext(),
@@ -93,26 +92,25 @@ public class SearchableActivity extends ListActivity {
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		super.onListItemClick(l, v, position, id);
 
-		// position indexes tweets, the same list handed to the adapter, so rows and entries line
+		// position indexes entries, the same list handed to the adapter, so rows and entries line
 		// up.
-		Log.d("Entry nextView", tweets.get(position).nextView.toString() );
+		Log.d("Entry nextView", entries.get(position).nextView.toString() );
 		
-		String nextView = new String(tweets.get(position).nextView.toString());
+		String nextView = new String(entries.get(position).nextView.toString());
 		String nextViewType = new String("ProductTyp");
 	}
 
-	// for tweets
-	private class TweetListAdaptor extends ArrayAdapter<Entry> {
+	private class EntryListAdaptor extends ArrayAdapter<Entry> {
 
 		/**
-		 * This is the outer tweets list, since MyTask passes that list in.
+		 * This is the outer entries list, since SearchTask passes that list in.
 		 */
-		private ArrayList<Entry> tweets;
+		private ArrayList<Entry> entries;
 
-		public TweetListAdaptor(Context context, int textViewResourceId,
+		public EntryListAdaptor(Context context, int textViewResourceId,
 				ArrayList<Entry> items) {
 			super(context, textViewResourceId, items);
-			this.tweets = items;
+			this.entries = items;
 		}
 
 		@Override
@@ -124,8 +122,8 @@ public class SearchableActivity extends ListActivity {
 				v = vi.inflate(android.R.layout.simple_list_item_1, null);
 			}
 
-			// aktuelle Entry von tweets Liste:
-			Entry o = tweets.get(position);
+			// aktuelle Entry von entries Liste:
+			Entry o = entries.get(position);
 
 			TextView text = (TextView) v.findViewById(android.R.id.text1);
 
@@ -139,16 +137,16 @@ public class SearchableActivity extends ListActivity {
 	}
 
 	/**
-	 * Runs the search request off the UI thread, fills tweets, then shows the list or closes the
+	 * Runs the search request off the UI thread, fills entries, then shows the list or closes the
 	 * screen.
 	 */
-	private class MyTask extends AsyncTask<Void, Void, Void> {
+	private class SearchTask extends AsyncTask<Void, Void, Void> {
 
 		private ProgressDialog progressDialog;
 		private String _query = new String();
 		private boolean failed;
 
-		public MyTask(String query) {
+		public SearchTask(String query) {
 			_query = query;
 		}
 
@@ -202,14 +200,14 @@ public class SearchableActivity extends ListActivity {
 						for (int i = 0; i < jsonArray.length(); i++) {
 
 							JSONObject element = jsonArray.getJSONObject(i);
-							Entry tweet = new Entry();
+							Entry entry = new Entry();
 							// getString throws on a missing field, which ends parsing; entries
 							// added before that stay in the list.
-							tweet.name = element.getString("name");
-							tweet.section = key;
-							tweet.id = element.getString("pdoId");
-							tweet.nextView = element.getString("nextView");
-							tweets.add(tweet);
+							entry.name = element.getString("name");
+							entry.section = key;
+							entry.id = element.getString("pdoId");
+							entry.nextView = element.getString("nextView");
+							entries.add(entry);
 
 						} // loop2
 					}// loop1
@@ -228,12 +226,12 @@ public class SearchableActivity extends ListActivity {
 		protected void onPostExecute(Void result) {
 			progressDialog.dismiss();
 
-			/* Stimmt eine Liste von Tweets? */
-			if (!tweets.isEmpty()) {
+			/* Stimmt eine Liste von Entries? */
+			if (!entries.isEmpty()) {
 				/* Baue den Adapter auf */
-				/* Erstelle die TweetListAdapter Liste und übergebe die tweets liste */
-				setListAdapter(new TweetListAdaptor(SearchableActivity.this,
-						android.R.layout.simple_list_item_1, tweets));
+				/* Erstelle die EntryListAdaptor Liste und übergebe die entries liste */
+				setListAdapter(new EntryListAdaptor(SearchableActivity.this,
+						android.R.layout.simple_list_item_1, entries));
 			}
 
 			else {
