@@ -62,11 +62,10 @@ public class ProductsFragmentActivity extends NavigationFragmentActivity impleme
 		m_searchView = new CatalogSearchView(getSupportActionBarContext(), this);
 		m_searchView.setOnSuggestionListener(this);
 		
-		// 0x1 is MenuItem.SHOW_AS_ACTION_IF_ROOM, combined here with collapsing the action view.
 		i_menu.add("Search")
 			.setIcon(R.drawable.ic_action_search)
 			.setActionView(m_searchView)
-			.setShowAsAction(0x1|MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
+			.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM|MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
 
 		return super.onCreateOptionsMenu(i_menu);
 	}

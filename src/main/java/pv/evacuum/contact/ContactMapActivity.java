@@ -160,7 +160,7 @@ GeocoderTask.GeocoderTaskInterface
 		});
 		
 		// setShowAsAction exists only from API level 11.
-		if( Build.VERSION.SDK_INT >= 11 )
+		if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB )
 		{
 			countriesButton.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM|MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
 		}

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import java.io.File;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -169,7 +170,7 @@ public class NewsTextActivity extends NavigationActivity{
 
 				HttpResponse rp = hc.execute(get);
 				// Any status other than 200 leaves myNewsText unchanged. The page still renders.
-				if (rp.getStatusLine().getStatusCode() == 200) 
+				if (rp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) 
 				{
 					String result = EntityUtils.toString(rp.getEntity());
 					JSONArray jsonArray = new JSONArray(result);

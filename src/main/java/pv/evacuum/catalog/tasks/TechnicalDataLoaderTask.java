@@ -6,6 +6,7 @@ import android.util.Log;
 import java.util.ArrayList;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
@@ -43,7 +44,7 @@ public class TechnicalDataLoaderTask extends AsyncTask
 
 			HttpResponse rp = hc.execute(get);
 
-			if (rp.getStatusLine().getStatusCode() == 200)
+			if (rp.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
 			{
 				String result = EntityUtils.toString(rp.getEntity());
 				JSONArray jsonArray = new JSONArray(result);
