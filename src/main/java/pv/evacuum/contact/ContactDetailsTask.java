@@ -35,9 +35,7 @@ public class ContactDetailsTask extends AsyncTask
 	{
 		super(object, context);
 		this.m_contact = contact;
-		// The listener passed to the constructor must implement ContactDetailsTaskInterface, or
-		// this cast throws ClassCastException.
-		m_contactDetailsTaskInterface = (ContactDetailsTaskInterface) object;
+		m_contactDetailsTaskInterface = object;
 	}
 	
 	@Override

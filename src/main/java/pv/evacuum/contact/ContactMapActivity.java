@@ -409,7 +409,7 @@ GeocoderTask.GeocoderTaskInterface
 			nameList.add(country.name);
 		}
 		
-		CharSequence[] items = (CharSequence[]) nameList.toArray(new CharSequence[nameList.size()]);
+		CharSequence[] items = nameList.toArray(new CharSequence[nameList.size()]);
 		builder.setItems(items, new DialogInterface.OnClickListener()
 		{
 		    @Override

@@ -34,30 +34,30 @@ public class NavigationListListener implements ActionBar.OnNavigationListener
 		{
 			Log.v(TAG, "index=" + p_itemPosition);
 			
-			if(p_itemId == (long)R.string.news)
+			if(p_itemId == R.string.news)
 			{
 				intent = new Intent(m_activity, NewsFragmentActivity.class);
 			}
-			else if(p_itemId == (long)R.string.products)
+			else if(p_itemId == R.string.products)
 			{
 				intent = new Intent(m_activity, ProductsFragmentActivity.class);
 			}
-			else if (p_itemId == (long)R.string.search)
+			else if (p_itemId == R.string.search)
 			{//Searchbar
 			}
-			else if (p_itemId == (long)R.string.conmpendium)
+			else if (p_itemId == R.string.conmpendium)
 			{
 				intent = new Intent(m_activity, CompendiumActivity.class);
 			}
-			else if (p_itemId == (long)R.string.converter)
+			else if (p_itemId == R.string.converter)
 			{
 				intent = new Intent(m_activity, ConverterActivity.class);
 			}
-			else if (p_itemId == (long)R.string.contacts)
+			else if (p_itemId == R.string.contacts)
 			{
 				intent = new Intent(m_activity, ContactMapActivity.class);
 			}
-			else if (p_itemId == (long)R.string.imprint)
+			else if (p_itemId == R.string.imprint)
 			{
 				intent = new Intent(m_activity, ImprintActivity.class);
 			}

@@ -95,7 +95,7 @@ public class ProductDetailsFragment extends Fragment {
         // product, m_product stays the empty default.
         if ( getArguments().containsKey("product")){
             // Pull the product object from the bundle
-        	setProduct( (Product) getArguments().getParcelable("product"));
+        	setProduct( getArguments().getParcelable("product"));
         }
 		
         // Runs after setProduct so the save button reflects the favourite state of the loaded

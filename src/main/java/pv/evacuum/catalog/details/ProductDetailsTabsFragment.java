@@ -42,7 +42,7 @@ public class ProductDetailsTabsFragment extends Fragment implements ProductDetai
  	    // stays null and the adapter receives null.
  	    Bundle bundle = getArguments();
         if (bundle.containsKey("product")) {
-            m_product = (Product) bundle.getParcelable("product");
+            m_product = bundle.getParcelable("product");
         }
 
         View view = inflater.inflate(R.layout.product_details_tabs, container, false);

@@ -163,7 +163,7 @@ public class ProductSelectorFragment extends Fragment{
 					jsonArray = new JSONArray(result.toString());
 					
 					// The last element of the response carries the hit count
-					JSONObject hitsObject = (JSONObject) jsonArray.getJSONObject(jsonArray.length()-1);
+					JSONObject hitsObject = jsonArray.getJSONObject(jsonArray.length()-1);
 					Log.d("Treffer", hitsObject.toString());
 					hits = hitsObject.getString("Treffer");
 					Log.d("Treffer String:", hits);
