@@ -58,7 +58,6 @@ public class ProductDetailsWebViewActivity extends Activity {
         if (extras != null) {
             this._url = extras.getString("url");
             this._loadJson = extras.getString("loadJson");
-            final FrameLayout layout = (FrameLayout) getWindow().getDecorView().findViewById(android.R.id.content);
             browse.getSettings().setSupportZoom(true);
             browse.getSettings().setBuiltInZoomControls(true);
 

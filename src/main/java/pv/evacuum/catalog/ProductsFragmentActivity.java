@@ -75,10 +75,6 @@ public class ProductsFragmentActivity extends NavigationFragmentActivity impleme
 
 		Fragment fragment = null;
 		if (count > 0) {
-			this.getSupportFragmentManager()
-					.getBackStackEntryAt(
-							this.getSupportFragmentManager()
-									.getBackStackEntryCount() - 1);
 			fragment = this.getSupportFragmentManager().getFragments().get(count);
 		}
 
@@ -106,9 +102,7 @@ public class ProductsFragmentActivity extends NavigationFragmentActivity impleme
 	 */
 	public void onProductSelected(Product i_product) {
 
-		String nextView = new String(i_product.nextOperation.toString());
-		String compareString = new String("getItemDetails");
-		if (nextView.toString().compareTo(compareString) == 0) {
+		if (i_product.nextOperation.compareTo("getItemDetails") == 0) {
 			
 			if (ConnectionHelper.isOnline((getApplicationContext()))) {
 				new ProductDetailsTask(ProductsFragmentActivity.this, i_product, this).execute();

@@ -12,7 +12,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import pv.evacuum.R;
@@ -37,7 +36,6 @@ public class CompendiumActivity extends NavigationActivity {
 		setTitle(R.string.nv_title_compendium);
 		browse = new WebView(this);
 		setContentView(browse);
-		FrameLayout layout = (FrameLayout) getWindow().getDecorView().findViewById(android.R.id.content);
 		browse.getSettings().setSupportZoom(true);
 		browse.getSettings().setBuiltInZoomControls(true);
 		browse.getSettings().setJavaScriptEnabled(true);

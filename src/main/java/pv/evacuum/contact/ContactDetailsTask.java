@@ -44,7 +44,7 @@ public class ContactDetailsTask extends AsyncTask
 		HttpClient hc = new DefaultHttpClient();
 		try 
 		{
-			String url = new String( OperationHelper.getOperation( Operations.getContactInfo, m_contact.contactId ) );
+			String url = OperationHelper.getOperation( Operations.getContactInfo, m_contact.contactId );
 			Log.d("ContactItemizedOverlay", url );
 			final PvHttpGet get = new PvHttpGet( url, m_context );
 			final HttpResponse rp = hc.execute( get );
@@ -68,7 +68,6 @@ public class ContactDetailsTask extends AsyncTask
 					JSONObject element = jsonArray.getJSONObject(i);
 					
 					// parse keys
-					JSONArray keys = new JSONArray();
 					JSONArray j = element.names();
 					int x = 0;
 					// A failure on one key ends parsing of the current element only, and keys

@@ -41,8 +41,7 @@ public class ConverterActivity extends NavigationActivity {
 		setTitle(R.string.nv_title_converter);
 		setAdapter();
 		// The handler stays reachable only through the listeners it registers on the buttons.
-		@SuppressWarnings("unused")
-		ButtonHandler _buttonHandler = new ButtonHandler(this);
+		new ButtonHandler(this);
 		setEditText();
 	}
 

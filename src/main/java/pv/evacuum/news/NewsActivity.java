@@ -129,8 +129,7 @@ public class NewsActivity extends NavigationListActivity {
 
 		// position indexes newslist directly; this lines up because the adapter wraps the same
 		// list instance.
-		Object o = this.newslist.get(position).id;
-		String news_id = o.toString();
+		String news_id = this.newslist.get(position).id;
 
 		Intent i = new Intent(this, NewsTextActivity.class);
 		// NewsDetailsFragment reads this same key from its host activity's intent.

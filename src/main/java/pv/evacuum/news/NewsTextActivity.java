@@ -99,7 +99,6 @@ public class NewsTextActivity extends NavigationActivity{
 		// directory.
 		FileDownloader fileDownload = new FileDownloader(myNewsText.pdf,DESTINATION, newsId + FILENAME, this);
 		fileDownload.setProgressBar(progressBar);
-		Environment.getExternalStorageDirectory();
 		if (ConnectionHelper.isOnline(getApplicationContext())){
 			fileDownload.execute();}
 		else {

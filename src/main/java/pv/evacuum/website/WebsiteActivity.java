@@ -29,7 +29,6 @@ public class WebsiteActivity extends Activity{
 		WebView browse = new WebView(this);
 		setContentView(browse);
 
-		FrameLayout layout = (FrameLayout) this.getWindow().getDecorView().findViewById(android.R.id.content);
 		browse.getSettings().setSupportZoom(true);
 		browse.getSettings().setBuiltInZoomControls(true);
 		browse.getSettings().setJavaScriptEnabled(true);

@@ -95,9 +95,6 @@ public class SearchableActivity extends ListActivity {
 		// position indexes entries, the same list handed to the adapter, so rows and entries line
 		// up.
 		Log.d("Entry nextView", entries.get(position).nextView.toString() );
-		
-		String nextView = new String(entries.get(position).nextView.toString());
-		String nextViewType = new String("ProductTyp");
 	}
 
 	private class EntryListAdaptor extends ArrayAdapter<Entry> {
